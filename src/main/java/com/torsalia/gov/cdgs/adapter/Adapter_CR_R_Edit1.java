@@ -1,0 +1,128 @@
+package com.torsalia.gov.cdgs.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.torsalia.gov.cdgs.entity.Entity_CR_Item;
+import com.torsalia.sdjh.gov.cdgs.R;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows three fixed titled rows. Map key 0 holds the mandatory items and key 1 the optional ones.
+ * Rows below mandSize read the mandatory list, and the rest read the optional list.
+ */
+public class Adapter_CR_R_Edit1 extends BaseAdapter {
+
+	Context ctx;
+	Map<Integer, List<Entity_CR_Item>> lt_data;// 全部集合
+	ArrayList<String> lt_titles;// titles
+	int mandSize;
+	int unmandSize;
+	static ViewHolder holder;
+
+	public Adapter_CR_R_Edit1(Context ctx,
+			Map<Integer, List<Entity_CR_Item>> lt_mix) {
+		super();
+		this.ctx = ctx;
+		this.lt_data = lt_mix;// 全部数据
+		lt_titles = new ArrayList<String>();
+		lt_titles.add("被举报方");
+		lt_titles.add("经营地址");
+		lt_titles.add("电话");
+
+		// Without key 0 the size stays 0, and every row is shown as optional.
+		if (lt_mix.get(0) != null) {
+			mandSize = lt_mix.get(0).size();
+		}
+
+		if (lt_mix.get(1) != null) {
+			unmandSize = lt_mix.get(1).size();
+		}
+
+	}
+
+	@Override
+	public int getCount() {
+		// Three rows always, taken from the titles; a row without a matching item shows only its
+		// title.
+		return lt_titles.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return lt_data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Views lacking a holder tag are inflated again.
+		if (convertView != null && convertView.getTag() != null) {
+			holder = (ViewHolder) convertView.getTag();
+		} else {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(ctx).inflate(
+					R.layout.item_edit_cr_list, null);
+			ViewUtils.inject(holder, convertView);
+			convertView.setTag(holder);
+		}
+		holder.tv_title.setText(lt_titles.get(position));
+
+		// Only the first row of each group gets its 必填 or 选填 tag. With mandSize 2, rows 0 and 1
+		// are mandatory and row 2 reads optional item 0.
+		if (mandSize > position) {
+			if (position == 0) {
+				holder.tv_table.setVisibility(View.VISIBLE);
+				holder.tv_table.setText("必填");
+			} else
+				holder.tv_table.setVisibility(View.GONE);
+			if (null != lt_data.get(0)) {
+				if (lt_data.get(0).isEmpty())
+					;
+				else
+					holder.tv_cont.setText(lt_data.get(0).get(position).Value);
+
+			}
+		} else {
+
+			if ((position - mandSize) == 0) {
+				holder.tv_table.setVisibility(View.VISIBLE);
+				holder.tv_table.setText("选填");
+			} else
+				holder.tv_table.setVisibility(View.GONE);
+			// The optional index, position - mandSize, is checked against the list's current size.
+			if (null != lt_data.get(1)) {
+				if (lt_data.get(1).isEmpty())
+					;
+				else if ((position - mandSize) < lt_data.get(1).size())
+					holder.tv_cont.setText(lt_data.get(1)
+							.get((position - mandSize)).Value);
+			}
+		}
+
+		return convertView;
+	}
+	private static final class ViewHolder {
+
+		@ViewInject(R.id.tv_title)
+		public TextView tv_title;
+		@ViewInject(R.id.tv_cont)
+		public TextView tv_cont;
+		@ViewInject(R.id.tv_table)
+		public TextView tv_table;
+
+	}
+}
