@@ -3,14 +3,14 @@ package com.torsalia.develop.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.torsalia.gov.cdgs.entity.LoginEntity;
+import com.torsalia.gov.cdgs.entity.Entity_Login;
 
 /**
  * 用户信息保存
  * 
  */
 public class InfoUtils {
-	private LoginEntity loginEntity;
+	private Entity_Login loginEntity;
 	public static InfoUtils instance = new InfoUtils();
 
 	/** 保存用户  */
@@ -58,9 +58,9 @@ public class InfoUtils {
 	}
 
 	public void setUserData(String json){
-		loginEntity= JsonUtil.jsonToObject(json, LoginEntity.class);
+		loginEntity= JsonUtil.jsonToObject(json, Entity_Login.class);
 	}
-	public LoginEntity getLoginEntity(){
+	public Entity_Login getLoginEntity(){
 		return loginEntity;
 
 	}

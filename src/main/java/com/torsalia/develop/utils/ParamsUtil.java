@@ -29,7 +29,7 @@ public class ParamsUtil {
 		Log.i("Log", "请求参数："+JsonUtil.toJson(map_headersBody).toString());
 		map_requestBody.put("param", JsonUtil.toJson(map_headersBody).toString());
 		
-		String requestBody=JSONHelper.toJSON(map_requestBody);
+		String requestBody=JsonUtil.toJson(map_requestBody);
 		LogUtils.i(requestBody);
 
 		StringEntity postingString = new StringEntity(requestBody,"UTF-8");

@@ -77,7 +77,7 @@ public class AC_Center_Login extends BaseActivity {
         preferenceUtil = PreferenceUtil.getInstance(this, "user_login");
         // Pre-fills the account from the "user_login" preferences, or leaves it empty if nothing
         // is stored.
-        uAccount = preferenceUtil.getString("user_login_uName", "");
+        uAccount = preferenceUtil.getString("user_login_uAccount", "");
         et_uAccount.setText(uAccount);
 
         mHolder = new ViewHolder();

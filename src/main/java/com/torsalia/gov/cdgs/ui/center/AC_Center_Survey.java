@@ -137,7 +137,11 @@ public class AC_Center_Survey extends BaseActivity implements PullListView.OnAct
 						// The default text is set first and replaced by the no-network text only
 						// when the device has no network access.
 						markMsg = getResources().getString(R.string.data_list_default);
-						lv_content.completeRefresh();
+						if (PageIndex > 0) {
+							lv_content.comleteLoadmore();
+						} else {
+							lv_content.completeRefresh();
+						}
 
 						if (!NetUtil.isAccessNetwork(AC_Center_Survey.this)) {
 
@@ -158,7 +162,11 @@ public class AC_Center_Survey extends BaseActivity implements PullListView.OnAct
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						lv_content.completeRefresh();
+						if (PageIndex > 0) {
+							lv_content.comleteLoadmore();
+						} else {
+							lv_content.completeRefresh();
+						}
 
 
 						try {

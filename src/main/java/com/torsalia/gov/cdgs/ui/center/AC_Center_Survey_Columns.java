@@ -17,7 +17,7 @@ import com.torsalia.develop.view.PullListView;
 import com.torsalia.gov.cdgs.adapter.Adapter_Center_Survey_Columns;
 import com.torsalia.gov.cdgs.entity.Entity_Center_MhExamTest;
 import com.torsalia.gov.cdgs.entity.Entity_Result;
-import com.torsalia.gov.cdgs.ui.home.AC_ShowWeb_2;
+import com.torsalia.gov.cdgs.ui.home.AC_ShowWeb;
 import com.torsalia.sdjh.gov.cdgs.R;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Paged list of tests for one survey type, chosen by the etId extra that AC_Center_Survey puts in
- * the intent. Tapping a test opens it in AC_ShowWeb_2.
+ * the intent. Tapping a test opens it in AC_ShowWeb.
  */
 public class AC_Center_Survey_Columns extends BaseActivity  implements PullListView.OnActionListener {
 	/**
@@ -110,7 +110,7 @@ public class AC_Center_Survey_Columns extends BaseActivity  implements PullListV
 		if(position != 0) {
 			Entity_Center_MhExamTest entity = mData.get(position - 1);
 
-	        Intent intent = new Intent(AC_Center_Survey_Columns.this, AC_ShowWeb_2.class);
+	        Intent intent = new Intent(AC_Center_Survey_Columns.this, AC_ShowWeb.class);
 	        String examTitle = getResources().getString(R.string.people_center_survey);
 	        String web_id = "20";
 	        String et_id = entity.etId;
@@ -156,7 +156,11 @@ public class AC_Center_Survey_Columns extends BaseActivity  implements PullListV
 						// The default text holds unless the device has no network access, in which
 						// case the no-network text replaces it.
 						markMsg = getResources().getString(R.string.data_list_default);
-						lv_content.completeRefresh();
+						if (PageIndex > 0) {
+							lv_content.comleteLoadmore();
+						} else {
+							lv_content.completeRefresh();
+						}
 
 						if (!NetUtil.isAccessNetwork(AC_Center_Survey_Columns.this)) {
 
@@ -177,7 +181,11 @@ public class AC_Center_Survey_Columns extends BaseActivity  implements PullListV
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						lv_content.completeRefresh();
+						if (PageIndex > 0) {
+							lv_content.comleteLoadmore();
+						} else {
+							lv_content.completeRefresh();
+						}
 
 						try {
 							String str_AppRequestResult = new JSONObject(arg0.result).getString("AppRequestResult");

@@ -359,7 +359,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 	}
 
 	@OnClick({ R.id.et_cont, R.id.et_time, R.id.et_area, R.id.et_complain_mode,
-			R.id.et_baseIssue })
+			R.id.et_baseIssue, R.id.et_brandName })
 	public void vOnclik(View v) {
 		Intent it;
 		switch (v.getId()) {

@@ -247,6 +247,8 @@ public class AC_CR_Reporting extends BaseActivity implements
 
                                                         lt_Adapter
                                                                 .notifyDataSetChanged();
+                                                        // A loaded page keeps the advanced page index.
+                                                        return;
                                                     }
                                                 }
 

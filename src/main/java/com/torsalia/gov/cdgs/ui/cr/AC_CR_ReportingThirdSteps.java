@@ -388,7 +388,7 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
 
     }
 
-    @OnClick({R.id.et_cont, R.id.et_complain_mode, R.id.et_baseIssue, R.id.et_time, R.id.et_area})
+    @OnClick({R.id.et_cont, R.id.et_complain_mode, R.id.et_baseIssue, R.id.et_time, R.id.et_area, R.id.et_brandName})
     public void vOnclik(View v) {
         switch (v.getId()) {
             case R.id.et_cont:// 投诉内容

@@ -316,6 +316,7 @@ public class FT_AD_Policy_Document extends Fragment implements PullListView.OnAc
 	@Override
 	public void refreshAction()
 	{
+		isShowMark(false, "");
 		LogUtils.i("refreshAction_PageIndex:" + PageIndex);
 		PageIndex = 0;
 		getData();
@@ -325,7 +326,6 @@ public class FT_AD_Policy_Document extends Fragment implements PullListView.OnAc
 	@Override
 	public void loadMoreAction()
 	{
-		isShowMark(false, "");
 		LogUtils.i("loadMoreAction_PageIndex:" + PageIndex);
 		// Incremented before the request. The callbacks undo it unless items arrive.
 		PageIndex++;

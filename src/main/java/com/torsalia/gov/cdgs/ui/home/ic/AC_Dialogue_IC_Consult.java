@@ -106,11 +106,11 @@ public class AC_Dialogue_IC_Consult extends BaseActivity implements PullListView
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The login screen and the add screen are both started with request code 1, so a result
-        // code of 11 from either one reloads the list.
+        // The login screen (result 22) and the add screen (result 11) are both started with
+        // request code 1, and either result reloads the list.
         switch (requestCode){
             case 1:
-                if(resultCode==11){
+                if(resultCode==11 || resultCode==22){
                     lv_content.startRefresh();
                 }
                 break;
