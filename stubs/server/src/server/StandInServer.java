@@ -5,7 +5,8 @@
  *
  * POST /jx and /ht: the service envelope {"serviceId", "param": "{headers: {paramters: {...}}}"}, answered with
  * {"AppRequestResult": {"result": {resultType, msg}, "content": {...}}}.
- * POST /i: the chat form (userId, platform, question), answered with {"info": {name, content, date, type, state}}.
+ * POST /i: the chat form (userId, platform, question), answered with {"info": {name, content, date, type, state}};
+ * each question is kept with its asker and answer (records "chats").
  * GET /Announcement/AnnouncementDetail, /BusinessGuide/BusinessProcess, /HongdunNews/HongdunPlay,
  * /ExecutiveDecision/EDdetail with ?id=...: an HTML page with that item's title and text.
  */
@@ -107,7 +108,8 @@ public class StandInServer {
 				Map<String, String> form = form(body);
 				form.putAll(form(ex.getRequestURI().getRawQuery()));
 				JsonObject res = new JsonObject();
-				res.add("info", chat(form.getOrDefault("question", "").trim()));
+				res.add("info", chat(form.getOrDefault("userId", ""), form.getOrDefault("platform", ""),
+						form.getOrDefault("question", "").trim()));
 				out = res.toString();
 			} else if (PAGES.containsKey(path)) {
 				String[] pg = PAGES.get(path);
@@ -408,7 +410,7 @@ public class StandInServer {
 
 	// ---------------------------------------------------------------- chat
 
-	private JsonObject chat(String question) {
+	private JsonObject chat(String userId, String platform, String question) {
 		JsonObject best = null;
 		int bestScore = 0;
 		for (JsonObject qa : list("chat")) {
@@ -425,7 +427,7 @@ public class StandInServer {
 		}
 		String content;
 		if (best != null) {
-			content = s(best, "answer");
+			content = best.get("answer").getAsString(); // untrimmed: every line ends with "\r\n"
 		} else {
 			StringBuilder sb = new StringBuilder("抱歉，暂时没有找到与“").append(question)
 					.append("”相关的答案。您可以试试以下问题：\r\n");
@@ -441,6 +443,15 @@ public class StandInServer {
 		info.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		info.addProperty("type", 1);
 		info.addProperty("state", 2);
+		JsonObject asked = new JsonObject();
+		asked.addProperty("userId", userId);
+		asked.addProperty("platform", platform);
+		asked.addProperty("question", question);
+		asked.addProperty("answer", content);
+		if (!db.has("chats")) {
+			db.add("chats", new JsonArray());
+		}
+		db.getAsJsonArray("chats").add(asked);
 		return info;
 	}
 
