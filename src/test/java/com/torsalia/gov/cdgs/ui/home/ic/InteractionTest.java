@@ -264,6 +264,9 @@ public class InteractionTest extends AppTest {
     private static List<String> rows(ListView lv) {
         List<String> out = new ArrayList<>();
         ListAdapter a = lv.getAdapter();
+        if (a == null) {
+            return out;
+        }
         for (int i = lv.getHeaderViewsCount(); i < a.getCount() - lv.getFooterViewsCount(); i++) {
             out.add(texts(a.getView(i, null, lv)).trim());
         }
