@@ -24,8 +24,8 @@ public class AC_NoticeListTest extends AppTest {
         click(main, R.id.ll_home_5);
         AC_NoticeList notices = next(main, AC_NoticeList.class);
         ListView lv = (ListView) notices.findViewById(R.id.plistview);
-        waitFor(() -> rows(lv, R.id.tv_title).size() > 0);
-        assertEquals(values(data("notices"), "Title"), rows(lv, R.id.tv_title));
+        waitFor(() -> rows(lv, R.id.tv_news_title).size() > 0);
+        assertEquals(values(data("notices"), "Title"), rows(lv, R.id.tv_news_title));
 
         clickRow(lv, 2);
         AC_ShowWeb web = next(notices, AC_ShowWeb.class);
@@ -48,11 +48,11 @@ public class AC_NoticeListTest extends AppTest {
         }
         assertEquals(notices.getString(R.string.data_list_default), text(notices, R.id.tv_data_mark));
         ListView lv = (ListView) notices.findViewById(R.id.plistview);
-        assertTrue(rows(lv, R.id.tv_title).isEmpty());
+        assertTrue(rows(lv, R.id.tv_news_title).isEmpty());
 
         click(notices, R.id.layout_data_mark);
-        waitFor(() -> rows(lv, R.id.tv_title).size() > 0);
-        assertEquals(values(data("notices"), "Title"), rows(lv, R.id.tv_title));
+        waitFor(() -> rows(lv, R.id.tv_news_title).size() > 0);
+        assertEquals(values(data("notices"), "Title"), rows(lv, R.id.tv_news_title));
         assertEquals(View.GONE, notices.findViewById(R.id.layout_data_mark).getVisibility());
     }
 }

@@ -26,8 +26,6 @@ import org.junit.Test;
 public class AC_Administrative_DisclosingTest extends AppTest {
     private static final int[] LISTS = {R.id.plistview_ad_laws_and_regulations,
             R.id.plistview_ad_policy_interpretation, R.id.plistview_ad_policy_document};
-    private static final int[] ROWS = {R.id.tv_item_ad_laws_and_regulations_newsTitle,
-            R.id.tv_item_ad_policy_interpretation_newsTitle, R.id.tv_item_ad_policy_document_newsTitle};
     private static final String[] TYPES = {"3", "2", "1"};
 
     @Test
@@ -39,8 +37,8 @@ public class AC_Administrative_DisclosingTest extends AppTest {
             tab(ad, t);
             List<JsonObject> items = items(TYPES[t]);
             ListView lv = (ListView) ad.findViewById(LISTS[t]);
-            waitFor(() -> rows(lv, ROWS[t]).size() > 0);
-            assertEquals(values(items, "newsTitle"), rows(lv, ROWS[t]));
+            waitFor(() -> rows(lv, R.id.tv_item_ad_laws_and_regulations_newsTitle).size() > 0);
+            assertEquals(values(items, "newsTitle"), rows(lv, R.id.tv_item_ad_laws_and_regulations_newsTitle));
 
             clickRow(lv, items.size());
             AC_ShowWeb web = next(ad, AC_ShowWeb.class);
@@ -69,8 +67,8 @@ public class AC_Administrative_DisclosingTest extends AppTest {
         assertEquals("网络堵车~，点击刷新...", text(ad, R.id.tv_data_mark));
         ListView lv = (ListView) ad.findViewById(R.id.plistview_ad_policy_document);
         mark.performClick();
-        waitFor(() -> rows(lv, ROWS[2]).size() > 0);
-        assertEquals(items("1").size(), rows(lv, ROWS[2]).size());
+        waitFor(() -> rows(lv, R.id.tv_item_ad_laws_and_regulations_newsTitle).size() > 0);
+        assertEquals(items("1").size(), rows(lv, R.id.tv_item_ad_laws_and_regulations_newsTitle).size());
         assertEquals(View.GONE, mark.getVisibility());
     }
 
