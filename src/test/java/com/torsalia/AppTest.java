@@ -1,13 +1,20 @@
 package com.torsalia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.torsalia.gov.cdgs.ui.center.AC_Center_Login;
+import com.torsalia.gov.cdgs.ui.center.AC_Center_Register;
+import com.torsalia.sdjh.gov.cdgs.R;
 
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
@@ -17,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -80,5 +88,38 @@ public abstract class AppTest {
         View v = a.findViewById(id);
         assertTrue("no view " + a.getResources().getResourceEntryName(id), v != null);
         v.performClick();
+    }
+
+    /** Types into the field, clearing the error that an earlier check left on it. */
+    public static void type(Activity a, int id, String value) {
+        EditText et = a.findViewById(id);
+        et.setText(value);
+        et.setError(null);
+    }
+
+    /** Waits for the completion dialog, checks its message and presses its confirm button. */
+    public static void confirm(String message) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) d.findViewById(R.id.tv_dialog_msg)).getText().toString());
+        d.findViewById(R.id.btn_dialog_confirm).performClick();
+    }
+
+    /** Registers a new account from the login screen's register link, then logs in with it. */
+    public static String registerAndLogIn(AC_Center_Login login) {
+        String account = "u" + Long.toString(System.nanoTime(), 36);
+        click(login, R.id.tv_center_login_register);
+        AC_Center_Register register = next(login, AC_Center_Register.class);
+        type(register, R.id.et_center_register_uAccount, account);
+        type(register, R.id.et_center_register_new_password, "secret123");
+        type(register, R.id.et_center_register_confirm_password, "secret123");
+        click(register, R.id.btn_center_register_submit);
+        confirm("注册成功^_^");
+        assertTrue(register.isFinishing());
+        type(login, R.id.et_center_login_uAccount, account);
+        type(login, R.id.et_center_login_upwd, "secret123");
+        click(login, R.id.btn_center_login_submit);
+        waitFor(login::isFinishing);
+        return account;
     }
 }

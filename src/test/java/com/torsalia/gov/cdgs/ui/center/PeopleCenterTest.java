@@ -324,12 +324,6 @@ public class PeopleCenterTest extends AppTest {
         type(a, R.id.et_center_modify_upwd_confirm_password, confirm);
     }
 
-    private static void type(Activity a, int id, String s) {
-        EditText et = a.findViewById(id);
-        et.setText(s);
-        et.setError(null);
-    }
-
     private static String error(Activity a, int id) {
         CharSequence e = ((EditText) a.findViewById(id)).getError();
         return e == null ? null : e.toString();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.torsalia.develop.view.TimeDialog;
 import com.torsalia.develop.view.WheelView;
 import com.torsalia.gov.cdgs.entity.Entity_BaseData;
 import com.torsalia.gov.cdgs.ui.center.AC_Center_Login;
-import com.torsalia.gov.cdgs.ui.center.AC_Center_Register;
 import com.torsalia.sdjh.gov.cdgs.R;
 
 import java.time.Duration;
@@ -40,31 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 /** What the complaint and report tests share: logging in, walking the steps and reading lists, as a user does. */
 public abstract class CrFlow extends AppTest {
     private static final Map<Activity, Integer> REQUESTS = new WeakHashMap<>();
-    private static int accounts;
 
     /** Registers a new account on the register screen and logs in with it. */
     public static String login() {
-        String account = "cr" + Long.toString(System.currentTimeMillis(), 36) + (++accounts);
-        AC_Center_Login login = start(AC_Center_Login.class);
-        click(login, R.id.tv_center_login_register);
-        AC_Center_Register register = open(login, AC_Center_Register.class);
-        type(register, R.id.et_center_register_uAccount, account);
-        type(register, R.id.et_center_register_new_password, "secret123");
-        type(register, R.id.et_center_register_confirm_password, "secret123");
-        click(register, R.id.btn_center_register_submit);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("注册成功^_^", ((TextView) done.findViewById(R.id.tv_dialog_msg)).getText().toString());
-        done.findViewById(R.id.btn_dialog_confirm).performClick();
-        type(login, R.id.et_center_login_uAccount, account);
-        type(login, R.id.et_center_login_upwd, "secret123");
-        click(login, R.id.btn_center_login_submit);
-        waitFor(login::isFinishing);
-        return account;
-    }
-
-    public static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        return registerAndLogIn(start(AC_Center_Login.class));
     }
 
     /** Starts the screen started last, as the system would, keeping its request code for back(). */

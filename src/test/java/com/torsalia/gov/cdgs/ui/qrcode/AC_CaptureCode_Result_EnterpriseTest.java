@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torsalia.AppTest;
 import com.torsalia.gov.cdgs.ui.center.AC_Center_Login;
-import com.torsalia.gov.cdgs.ui.center.AC_Center_Register;
 import com.torsalia.gov.cdgs.ui.cr.AC_CR_ComplainFirstSteps;
 import com.torsalia.gov.cdgs.ui.cr.AC_CR_Notes2Complaints;
 import com.torsalia.gov.cdgs.ui.home.AC_ShowWeb;
@@ -25,7 +21,6 @@ import com.torsalia.sdjh.gov.cdgs.R;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The scan result of an enterprise: its text, copy and query, complaint. */
 public class AC_CaptureCode_Result_EnterpriseTest extends AppTest {
@@ -33,7 +28,7 @@ public class AC_CaptureCode_Result_EnterpriseTest extends AppTest {
 
     @Test
     public void resultCopiesQueriesAndStartsAComplaint() {
-        logIn("qrscan" + System.nanoTime() % 100000000);
+        registerAndLogIn(start(AC_Center_Login.class));
         AC_CaptureCode_Result_Enterprise result = result(FT_CaptureCodeTest.DATA);
         assertEquals(FT_CaptureCodeTest.DATA, text(result, R.id.tv_capture_result_enterprise));
 
@@ -87,31 +82,5 @@ public class AC_CaptureCode_Result_EnterpriseTest extends AppTest {
     /** Runs what the screen posts for 800 ms later. */
     private static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-    }
-
-    /** Registers the account and logs in with it through the app's own screens. */
-    private static void logIn(String account) {
-        AC_Center_Login login = start(AC_Center_Login.class);
-        click(login, R.id.tv_center_login_register);
-        AC_Center_Register register = next(login, AC_Center_Register.class);
-        type(register, R.id.et_center_register_uAccount, account);
-        type(register, R.id.et_center_register_new_password, "pass12345");
-        type(register, R.id.et_center_register_confirm_password, "pass12345");
-        click(register, R.id.btn_center_register_submit);
-        waitFor(() -> message().equals("注册成功^_^"));
-        type(login, R.id.et_center_login_uAccount, account);
-        type(login, R.id.et_center_login_upwd, "pass12345");
-        click(login, R.id.btn_center_login_submit);
-        waitFor(login::isFinishing);
-    }
-
-    private static String message() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.tv_dialog_msg);
-        return t == null ? "" : t.getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 }

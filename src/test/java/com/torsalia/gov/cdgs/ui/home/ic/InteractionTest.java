@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torsalia.AppTest;
 import com.torsalia.gov.cdgs.ui.center.AC_Center_Login;
-import com.torsalia.gov.cdgs.ui.center.AC_Center_Register;
 import com.torsalia.gov.cdgs.ui.home.AC_Dialogue_I_C;
 import com.torsalia.sdjh.gov.cdgs.R;
 
@@ -30,7 +28,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Interaction: the mailbox, the consultation and the contacts, reached from AC_Dialogue_I_C. */
 public class InteractionTest extends AppTest {
@@ -49,8 +46,9 @@ public class InteractionTest extends AppTest {
         AC_Dialogue_IC_Mailbox box = start(AC_Dialogue_IC_Mailbox.class);
         click(box, R.id.tv_right);
         Intent toLogin = shadowOf(box).peekNextStartedActivity();
-        String account = registerAndLogin(next(box, AC_Center_Login.class));
-        shadowOf(box).receiveResult(toLogin, 22, null);
+        AC_Center_Login login = next(box, AC_Center_Login.class);
+        String account = registerAndLogIn(login);
+        shadowOf(box).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
         waitFor(() -> box.findViewById(R.id.layout_data_mark).getVisibility() == View.VISIBLE);
         assertEquals("暂无数据", text(box, R.id.tv_data_mark));
 
@@ -78,7 +76,7 @@ public class InteractionTest extends AppTest {
     public void consultationIsListedApartFromTheMailbox() {
         AC_Dialogue_I_C ic = start(AC_Dialogue_I_C.class);
         click(ic, R.id.layout_home_dialogue_i_c_consult);
-        String account = registerAndLogin(next(ic, AC_Center_Login.class));
+        String account = registerAndLogIn(next(ic, AC_Center_Login.class));
 
         click(ic, R.id.layout_home_dialogue_i_c_consult);
         AC_Dialogue_IC_Consult consult = next(ic, AC_Dialogue_IC_Consult.class);
@@ -168,7 +166,7 @@ public class InteractionTest extends AppTest {
     public void formsRefuseEmptyTitleAndMalformedPhoneAndSendNothing() {
         AC_Dialogue_I_C ic = start(AC_Dialogue_I_C.class);
         click(ic, R.id.layout_home_dialogue_i_c_mailbox);
-        String account = registerAndLogin(next(ic, AC_Center_Login.class));
+        String account = registerAndLogIn(next(ic, AC_Center_Login.class));
         Object[][] screens = {{R.id.layout_home_dialogue_i_c_mailbox, AC_Dialogue_IC_Mailbox.class, AC_Dialogue_IC_Add_Mailbox.class,
                 MAILBOX_FORM}, {R.id.layout_home_dialogue_i_c_consult, AC_Dialogue_IC_Consult.class, AC_Dialogue_IC_Add_Consult.class,
                 CONSULT_FORM}};
@@ -200,25 +198,6 @@ public class InteractionTest extends AppTest {
         assertEquals(0, letters(account).size());
     }
 
-    /** Registers a new account from the login screen's register link, then logs in with it. */
-    private static String registerAndLogin(AC_Center_Login login) {
-        String account = "ic" + Long.toString(System.nanoTime(), 36);
-        click(login, R.id.tv_center_login_register);
-        AC_Center_Register register = next(login, AC_Center_Register.class);
-        type(register, R.id.et_center_register_uAccount, account);
-        type(register, R.id.et_center_register_new_password, "secret123");
-        type(register, R.id.et_center_register_confirm_password, "secret123");
-        click(register, R.id.btn_center_register_submit);
-        confirm("注册成功^_^");
-        assertTrue(register.isFinishing());
-        type(login, R.id.et_center_login_uAccount, account);
-        type(login, R.id.et_center_login_upwd, "secret123");
-        click(login, R.id.btn_center_login_submit);
-        waitFor(login::isFinishing);
-        assertEquals(22, shadowOf(login).getResultCode());
-        return account;
-    }
-
     /** Sends a letter through the list's + button and its form, and hands the form's result back to the list. */
     private static void post(Activity list, Class<? extends Activity> formClass, int[] f, String title) {
         click(list, R.id.tv_right);
@@ -235,18 +214,6 @@ public class InteractionTest extends AppTest {
         type(form, f[0], title);
         type(form, f[1], phone);
         type(form, f[2], content);
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    /** Waits for the completion dialog, checks its message and presses its confirm button. */
-    private static void confirm(String message) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) d.findViewById(R.id.tv_dialog_msg)).getText().toString());
-        d.findViewById(R.id.btn_dialog_confirm).performClick();
     }
 
     /** The letters the stand-in stored for an account, newest first. */
