@@ -9,6 +9,7 @@
  * each question is kept with its asker and answer (records "chats").
  * GET /Announcement/AnnouncementDetail, /BusinessGuide/BusinessProcess, /HongdunNews/HongdunPlay,
  * /ExecutiveDecision/EDdetail with ?id=...: an HTML page with that item's title and text.
+ * GET /img/<name>: a picture file from the img folder beside data.json (the news pictures).
  */
 package server;
 
@@ -28,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,6 +55,7 @@ public class StandInServer {
 
 	private final HttpServer http;
 	private final JsonObject db;
+	private Path img;
 	private long seq = 1000;
 
 	private StandInServer(HttpServer http, JsonObject db) {
@@ -73,6 +76,7 @@ public class StandInServer {
 		}
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		StandInServer server = new StandInServer(http, db);
+		server.img = Paths.get(file).resolveSibling("img");
 		http.createContext("/", server::handle);
 		http.start();
 		return server;
@@ -101,6 +105,7 @@ public class StandInServer {
 		int status = 200;
 		String type = "application/json;charset=utf-8";
 		String out;
+		byte[] picture = null;
 		try {
 			if ("POST".equals(ex.getRequestMethod()) && (path.equals("/jx") || path.equals("/ht"))) {
 				out = call(path, body).toString();
@@ -111,6 +116,10 @@ public class StandInServer {
 				res.add("info", chat(form.getOrDefault("userId", ""), form.getOrDefault("platform", ""),
 						form.getOrDefault("question", "").trim()));
 				out = res.toString();
+			} else if (path.startsWith("/img/") && Files.isRegularFile(img.resolve(Paths.get(path).getFileName()))) {
+				picture = Files.readAllBytes(img.resolve(Paths.get(path).getFileName()));
+				type = "image/png";
+				out = "";
 			} else if (PAGES.containsKey(path)) {
 				String[] pg = PAGES.get(path);
 				JsonObject item = find(pg[0], pg[1], form(ex.getRequestURI().getRawQuery()).getOrDefault("id", ""));
@@ -124,7 +133,7 @@ public class StandInServer {
 		} catch (RuntimeException e) {
 			out = fail("请求格式错误：" + e.getMessage()).toString();
 		}
-		byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
+		byte[] bytes = picture != null ? picture : out.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {

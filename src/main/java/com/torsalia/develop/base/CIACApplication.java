@@ -6,12 +6,14 @@ import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.view.WindowManager;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.torsalia.develop.receiver.NetworkChangedReceiver;
 import com.torsalia.develop.utils.CatchUtil;
 import com.torsalia.sdjh.gov.cdgs.R;
 
 /**
- * 应用入口：读取服务地址与提示文字，启动崩溃捕获和网络变化监听
+ * 应用入口：读取服务地址与提示文字，启动崩溃捕获、网络变化监听和图片加载
  */
 public class CIACApplication extends Application {
 
@@ -47,6 +49,9 @@ public class CIACApplication extends Application {
         }
         if (getResources().getBoolean(R.bool.init_netchg_receiver)) {
             registerReceiver(new NetworkChangedReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+        if (getResources().getBoolean(R.bool.init_imageloader)) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
     }
 

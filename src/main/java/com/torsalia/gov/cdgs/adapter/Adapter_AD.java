@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torsalia.gov.cdgs.entity.Entity_Notice;
 import com.torsalia.sdjh.gov.cdgs.R;
 
@@ -14,13 +16,16 @@ import java.util.List;
 
 /**
  * 功能描述：首页 —— 滚动新闻 —— ViewPager适配器<br>
- * One page per news item. Each page shows the loading placeholder and keeps the item's Image
- * URL as its tag.
+ * One page per news item. Each page shows the item's Image, with the loading placeholder while it
+ * loads and when it fails.
  */
 public class Adapter_AD extends PagerAdapter {
 
 	Context ctx;
 	List<Entity_Notice> lt_data;
+	DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_loading_d)
+			.showImageForEmptyUri(R.drawable.img_loading_d).showImageOnFail(R.drawable.img_loading_d)
+			.cacheInMemory(true).build();
 
 	public Adapter_AD(Context ctx, List<Entity_Notice> lt_data) {
 		super();
@@ -42,8 +47,7 @@ public class Adapter_AD extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView img = (ImageView) LayoutInflater.from(ctx).inflate(R.layout.item_home_vp, container, false);
-		img.setImageResource(R.drawable.img_loading_d);
-		img.setTag(lt_data.get(position).Image);
+		ImageLoader.getInstance().displayImage(lt_data.get(position).Image, img, options);
 		container.addView(img);
 		return img;
 	}

@@ -3,7 +3,7 @@ package com.torsalia.gov.cdgs.entity;
 import java.io.Serializable;
 
 /**
- * 崩溃记录，字段对应CatchUtil写入日志的内容
+ * 崩溃记录
  * */
 public class CrashEntity implements Serializable {
 

@@ -25,6 +25,7 @@ public class CallPhoneTest extends AppTest {
         click(cr, R.id.imgb_callPhone);
         AC_CR_CallPhone call = next(cr, AC_CR_CallPhone.class);
         assertEquals("电话直拨", text(call, R.id.tv_title));
+        assertEquals("12315", text(call, R.id.tv_phoneNum));
 
         // A phone without a dialer says so and starts nothing.
         click(call, R.id.btn_call);

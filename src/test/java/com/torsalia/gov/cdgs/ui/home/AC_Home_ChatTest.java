@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -42,6 +43,9 @@ public class AC_Home_ChatTest extends AppTest {
         TextView answer = bubbles(chat).get(1);
         assertTrue(!user(answer));
         assertTrue(answer.getText().toString().startsWith("您可以在首页进入“投诉举报”"));
+        // Both bubbles' text can be seen: its colour is not clear.
+        assertTrue(Color.alpha(rows.get(0).getCurrentTextColor()) > 0);
+        assertTrue(Color.alpha(answer.getCurrentTextColor()) > 0);
         JsonObject sent = chats().get(asked).getAsJsonObject();
         assertEquals("0", sent.get("userId").getAsString());
         assertEquals("web", sent.get("platform").getAsString());

@@ -3,17 +3,23 @@ package com.torsalia.gov.cdgs.ui.home;
 import static com.torsalia.gov.cdgs.ui.home.AC_ShowWebTest.*;
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.torsalia.AppTest;
 import com.torsalia.develop.base.CIACApplication;
 import com.torsalia.sdjh.gov.cdgs.R;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -31,6 +37,17 @@ public class HomeNewsTest extends AppTest {
         assertEquals(3, vp.getAdapter().getCount());
         assertEquals(3, dots.getChildCount());
         assertEquals(titles.get(0), text(main, R.id.tv_home_page_news));
+        // Each banner shows the picture the stand-in sends for its own item's Image address.
+        for (int i = 0; i < 2; i++) {
+            String url = data("news").get(i).get("Image").getAsString();
+            Bitmap sent = BitmapFactory.decodeFile("stubs/server/img/" + url.substring(url.lastIndexOf('/') + 1));
+            int position = i;
+            waitFor(() -> {
+                Drawable d = page(vp, position).getDrawable();
+                return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getPixel(0, 0) == sent.getPixel(0, 0);
+            });
+            assertEquals(sent.getWidth(), ((BitmapDrawable) page(vp, i).getDrawable()).getBitmap().getWidth());
+        }
         vp.setCurrentItem(2);
         assertEquals(titles.get(2), text(main, R.id.tv_home_page_news));
 
@@ -78,6 +95,22 @@ public class HomeNewsTest extends AppTest {
         AC_Main main = start(AC_Main.class);
         waitFor(() -> ((ViewGroup) main.findViewById(R.id.ll_dot_group)).getChildCount() > 0);
         return main;
+    }
+
+    /** The pager's page for news item i. */
+    private static ImageView page(ViewPager vp, int i) {
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            for (int c = 0; c < vp.getChildCount(); c++) {
+                if (position.getInt(vp.getChildAt(c).getLayoutParams()) == i) {
+                    return (ImageView) vp.getChildAt(c);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no page " + i);
     }
 
     /** A finger drawn down the screen from its top, as a user pulls to reload. */
