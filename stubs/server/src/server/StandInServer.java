@@ -55,12 +55,13 @@ public class StandInServer {
 
 	private final HttpServer http;
 	private final JsonObject db;
-	private Path img;
+	private final Path img;
 	private long seq = 1000;
 
-	private StandInServer(HttpServer http, JsonObject db) {
+	private StandInServer(HttpServer http, JsonObject db, Path img) {
 		this.http = http;
 		this.db = db;
+		this.img = img;
 	}
 
 	public static StandInServer start(int port) throws IOException {
@@ -75,8 +76,7 @@ public class StandInServer {
 			}
 		}
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		StandInServer server = new StandInServer(http, db);
-		server.img = Paths.get(file).resolveSibling("img");
+		StandInServer server = new StandInServer(http, db, Paths.get(file).resolveSibling("img"));
 		http.createContext("/", server::handle);
 		http.start();
 		return server;
