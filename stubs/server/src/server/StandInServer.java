@@ -436,7 +436,7 @@ public class StandInServer {
 		}
 		String content;
 		if (best != null) {
-			content = best.get("answer").getAsString(); // untrimmed: every line ends with "\r\n"
+			content = best.get("answer").getAsString(); // untrimmed: lines are joined by "\r\n"
 		} else {
 			StringBuilder sb = new StringBuilder("抱歉，暂时没有找到与“").append(question)
 					.append("”相关的答案。您可以试试以下问题：\r\n");

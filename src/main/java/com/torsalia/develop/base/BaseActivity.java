@@ -220,10 +220,16 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
     /**
      * The task runs on the Timer's own thread, not the UI thread, after time milliseconds. Each
-     * call creates a new Timer.
+     * call creates a new Timer, cancelled once the task has run so that its thread ends.
      */
     protected void delayToDo(final TimerTask task, long time) {
-        Timer timer = new Timer();
-        timer.schedule(task, time);
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                task.run();
+                timer.cancel();
+            }
+        }, time);
     }
 }

@@ -212,8 +212,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 
 	}
 
+	/** The Timer is cancelled once the task has run, so that its thread ends. */
 	protected void delayToDo(final TimerTask task, long time) {
-		Timer timer = new Timer();
-		timer.schedule(task, time);
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				task.run();
+				timer.cancel();
+			}
+		}, time);
 	}
 }

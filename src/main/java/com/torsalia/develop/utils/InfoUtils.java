@@ -28,18 +28,18 @@ public class InfoUtils {
 		return userName;
 	}
 
-	/** 获取密码 */
+	/** 获取密码的加盐散列（不保存密码本身） */
 	public String getPasswordInfo(Context context) {
 		SharedPreferences shared = context.getSharedPreferences("UserInfo", context.MODE_PRIVATE);
 		String password = shared.getString("msg_password", null);
 		return password;
 	}
 	
-	/** 保存密码  */
+	/** 保存密码的加盐散列，不保存密码本身  */
 	public void savePasswordInfo(Context context, String password) {
 		SharedPreferences shared = context.getSharedPreferences("UserInfo", context.MODE_PRIVATE);
 		SharedPreferences.Editor editer = shared.edit();
-		editer.putString("msg_password", password);
+		editer.putString("msg_password", StringUtil.hashPassword(getUserNameInfo(context), password));
 		editer.commit();
 	}
 	

@@ -1,5 +1,10 @@
 package com.torsalia.develop.utils;
 
+import android.util.Base64;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 public class StringUtil {
 
 	/** 账号：字母、数字，长度8-20之间 */
@@ -41,5 +46,18 @@ public class StringUtil {
 	 */
 	public static int str2Length(String str) {
 		return str == null ? 0 : str.replaceAll("[^\\x00-\\xff]", "**").length();
+	}
+
+	/**
+	 * 描述：密码的加盐散列（PBKDF2，以账号为盐）；本地只保存它，不保存密码本身
+	 */
+	public static String hashPassword(String account, String password) {
+		try {
+			PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), String.valueOf(account).getBytes("UTF-8"), 10000, 256);
+			return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(),
+					Base64.NO_WRAP);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

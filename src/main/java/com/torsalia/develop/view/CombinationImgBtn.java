@@ -49,6 +49,7 @@ public class CombinationImgBtn extends LinearLayout {
 		setText(text);
 		int resId = ta.getResourceId(3, 0);
 		setImgRes(resId);
+		ta.recycle();
 		this.setGravity(Gravity.CENTER);
 	}
 

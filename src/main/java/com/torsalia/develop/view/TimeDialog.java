@@ -95,8 +95,8 @@ public class TimeDialog extends Dialog implements android.view.View.OnClickListe
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
 				// Month indexes are 0-based like Calendar.MONTH, so index 0 is January. While the
-				// chosen year is not after today's, the month is held at or below today's month.
-				if (nowyear <= year && wheel.getCurrentItem() > month) {
+				// chosen year is today's, the month is held at or below today's month.
+				if (nowyear == year && wheel.getCurrentItem() > month) {
 					wheel.setCurrentItem(month);
 				}
 				nowmonth = wheel.getCurrentItem();
@@ -175,14 +175,16 @@ public class TimeDialog extends Dialog implements android.view.View.OnClickListe
 
 	/**
 	 * Builds year-month-day with a 1-based month and no zero padding: nowmonth 0 and nowday 5 end
-	 * in "-1-5".
+	 * in "-1-5". A day past the month's end gives its last day: 31 February 2025 ends in "-2-28".
 	 */
 	public String getDate() {
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(nowyear + "-");
 		sb.append((nowmonth + 1) + "-");
-		sb.append(nowday);
+		Calendar c = Calendar.getInstance();
+		c.set(nowyear, nowmonth, 1);
+		sb.append(Math.min(nowday, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		String hour = "";
 		if (nowHours < 10) {
 			hour = "0" + nowHours + "";

@@ -70,8 +70,7 @@ public class Adapter_Center_Complaint extends BaseAdapter {
 			}
 		}
 		// For a submitted row, an empty messState means in progress, "11" means handled and "00"
-		// means rejected. Other codes leave the text unchanged. Any isConfirm other than "1" is a
-		// draft.
+		// means rejected. Other codes clear the text. Any isConfirm other than "1" is a draft.
 		if(!TextUtils.isEmpty(entity.isConfirm)){
 			if(entity.isConfirm.equals("1")){//已提交
 				if(TextUtils.isEmpty(entity.messState)){
@@ -81,6 +80,8 @@ public class Adapter_Center_Complaint extends BaseAdapter {
 						holder.tv_State.setText("已处理");
 					}else if(entity.messState.equals("00")){
 						holder.tv_State.setText("不予受理");
+					}else{
+						holder.tv_State.setText("");
 					}
 				}
 			}else{//草稿

@@ -54,12 +54,13 @@ public class Adapter_Center_Info extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// rtId must not be null. "1" and "2" pick the prefix, and any other value leaves the
-		// prefix unchanged.
+		// rtId must not be null. "1" and "2" pick the prefix, and any other value clears it.
 		if(entity.rtId.equals("1")){
 			holder.tv_rtId_toName.setText("局长信箱：");
 		}else if(entity.rtId.equals("2")){
 			holder.tv_rtId_toName.setText("网上咨询：");
+		}else{
+			holder.tv_rtId_toName.setText("");
 		}
 		holder.tv_rbTitle.setText("        " + entity.rbTitle);
 		// This cuts commitDate at the first '.', e.g. "10:15:30.0" becomes "10:15:30". A null

@@ -81,11 +81,11 @@ public class Adapter_Home_Chat extends BaseAdapter {
 		}
 		if(!TextUtils.isEmpty(entity_Home_Chat.content)){
 			String content = entity_Home_Chat.content;
-			// Text after the last "\r\n" is dropped and the remaining breaks become <br/>, so
-			// "a\r\nb\r\nc" becomes "a<br/>b". A break only at index 0 leaves content untouched.
+			// A closing "\r\n" is dropped and the other breaks become <br/>, so "a\r\nb\r\nc\r\n"
+			// and "a\r\nb\r\nc" become "a<br/>b<br/>c". A break only at index 0 leaves content untouched.
 			int lastIndex = entity_Home_Chat.content.lastIndexOf("\r\n");
 			if(lastIndex>0){
-				content = entity_Home_Chat.content.substring(0, lastIndex).replace("\r\n", "<br/>");
+				content = entity_Home_Chat.content.substring(0, lastIndex + 2 == content.length() ? lastIndex : content.length()).replace("\r\n", "<br/>");
 			}
 			
     			holder.tv_time.setText(entity_Home_Chat.date);
@@ -116,6 +116,9 @@ public class Adapter_Home_Chat extends BaseAdapter {
     				}
     				break;
     			}
+		}else{
+			holder.tv_time.setText(entity_Home_Chat.date);
+			holder.tv_content.setText("");
 		}
 		
 		return convertView;

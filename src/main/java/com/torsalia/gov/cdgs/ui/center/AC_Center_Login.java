@@ -16,6 +16,7 @@ import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
 import com.torsalia.develop.utils.PreferenceUtil;
+import com.torsalia.develop.utils.StringUtil;
 import com.torsalia.gov.cdgs.entity.Entity_Login;
 import com.torsalia.gov.cdgs.entity.Entity_Result;
 import com.torsalia.sdjh.gov.cdgs.R;
@@ -195,11 +196,15 @@ public class AC_Center_Login extends BaseActivity {
                                         // and Success is true. Any other case falls through to the
                                         // dialog showing the server's msg.
                                         if (entity_Login != null && entity_Login.Success) {
-                                            // "user_info" holds the whole user object as JSON. The
-                                            // nickname screen reads it back and edits it.
+                                            // "user_info" holds the whole user object as JSON, less
+                                            // the password. The nickname screen reads it back and
+                                            // edits it; the password screen checks the old password
+                                            // against the salted hash kept in "user_login_uPwd".
                                             preferenceUtil.put("user_login_state", true);
                                             preferenceUtil.put("user_login_uId", entity_Login.MhUserBaseinfo.userId);
                                             preferenceUtil.put("user_login_uAccount", entity_Login.MhUserBaseinfo.userAccount);
+                                            preferenceUtil.put("user_login_uPwd", StringUtil.hashPassword(entity_Login.MhUserBaseinfo.userAccount, upwd));
+                                            entity_Login.MhUserBaseinfo.userPassword = null;
                                             preferenceUtil.put("user_info", JsonUtil.toJson(entity_Login.MhUserBaseinfo));
                                             // Result code 22 tells the caller that login
                                             // succeeded. The return skips the message dialog.

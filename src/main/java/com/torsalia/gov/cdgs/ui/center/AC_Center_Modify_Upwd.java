@@ -114,7 +114,7 @@ public class AC_Center_Modify_Upwd extends BaseActivity {
 
 					} else {
 						et_confirm_pwd.clearFocus();
-						if (!old_pwd.equals(user_Info.userPassword)) {
+						if (!StringUtil.hashPassword(user_Info.userAccount, old_pwd).equals(preferenceUtil.getString("user_login_uPwd", ""))) {
 							et_old_pwd.setError("旧密码输入错误");
 							et_old_pwd.requestFocus();
 						} else {
@@ -198,7 +198,9 @@ public class AC_Center_Modify_Upwd extends BaseActivity {
 									mHolder.entity_Modify_Upwd = JsonUtil.jsonToObject(str_content, Entity_Modify_Upwd.class);
 									if (mHolder.entity_Modify_Upwd != null) {
 										if (mHolder.entity_Modify_Upwd.Success) {
-											// 密码修改成功，更新缓存的用户信息
+											// 密码修改成功，更新缓存的用户信息：只存新密码的散列，不存密码
+											preferenceUtil.put("user_login_uPwd", StringUtil.hashPassword(user_Info.userAccount, new_pwd));
+											user_Info.userPassword = null;
 											preferenceUtil.put("user_info", JsonUtil.toJson(user_Info));
 											
 											mHolder.tv_dialog_msg.setText("密码修改成功^_^");

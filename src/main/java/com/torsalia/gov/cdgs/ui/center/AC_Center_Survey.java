@@ -192,7 +192,7 @@ public class AC_Center_Survey extends BaseActivity implements PullListView.OnAct
 													List<Entity_Center_MhExamType> entity_Center_MhExamTypes = (List<Entity_Center_MhExamType>)
 																									JsonUtil.jsonToList(str_MhExamType, new TypeToken<List<Entity_Center_MhExamType>>(){}.getType());
 
-													if (entity_Center_MhExamTypes != null){
+													if (entity_Center_MhExamTypes != null && !entity_Center_MhExamTypes.isEmpty()){
 
 														// Page 0 comes from a refresh, so it replaces the
 														// list instead of appending to it.
@@ -203,14 +203,13 @@ public class AC_Center_Survey extends BaseActivity implements PullListView.OnAct
 														mData.addAll(entity_Center_MhExamTypes);
 														lv_contentAdapter.notifyDataSetChanged();
 
+														// Only a page with items returns here. Empty fields, a
+														// resultType other than 1 and JSON errors all fall
+														// through to restoreLoadPageIndex. Example: pages 0
+														// and 1 are shown, load-more sets 2, the server
+														// sends no items, and the index goes back to 1.
+														return;
 													}
-
-													// Only a parsed page returns here. Empty fields, a
-													// resultType other than 1 and JSON errors all fall
-													// through to restoreLoadPageIndex. Example: pages 0
-													// and 1 are shown, load-more sets 2, the server
-													// sends no items, and the index goes back to 1.
-													return;
 												}
 
 											}

@@ -163,7 +163,7 @@ public class FT_PeopleCenter extends BaseFragment {
 		badge_Info.show();
 
 		badge_complain = new BadgeView(ctx, tv_complain);
-		badge_Info.setTextSize(12);
+		badge_complain.setTextSize(12);
 		badge_complain.setText("12");
 		badge_complain.show();
 	}

@@ -74,7 +74,7 @@ public class AC_ShowWeb extends BaseActivity implements View.OnClickListener{
 		set.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		set.setUseWideViewPort(true);
 		set.setLoadWithOverviewMode(true);
-		set.setSavePassword(true);
+		set.setSavePassword(false);
 		set.setSaveFormData(true);
 		set.setGeolocationEnabled(true);// 设置启用地理定位
 		set.setDomStorageEnabled(true);

@@ -315,6 +315,10 @@ public class FT_Home extends BaseFragment implements SwipeRefreshLayout.OnRefres
 	class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
+			// Before the news arrive, or after a load with fewer items, no item is at pagePosition.
+			if (pagePosition >= lt_News.size()) {
+				return super.onSingleTapUp(e);
+			}
 			Intent intent = new Intent(ctx, AC_ShowWeb.class);
 			intent.putExtra("Title", "红盾新闻");
 			String id = lt_News.get(pagePosition).Id;

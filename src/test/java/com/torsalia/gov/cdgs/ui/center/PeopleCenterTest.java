@@ -31,6 +31,7 @@ import com.torsalia.sdjh.gov.cdgs.R;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +93,7 @@ public class PeopleCenterTest extends AppTest {
         String acc = account();
         register(acc, "pass1234");
         login(acc, "pass1234");
+        assertFalse(saved().contains("pass1234"));
         AC_Main main = centre();
         assertEquals(acc, text(main, R.id.tv_people_center_uAccount));
         click(main, R.id.layout_people_center_set);
@@ -114,6 +116,7 @@ public class PeopleCenterTest extends AppTest {
         assertEquals("密码修改成功^_^", submit(pwd, R.id.btn_center_modify_upwd_submit));
         confirm(pwd);
         returnTo(set, toPwd, pwd);
+        assertFalse(saved().contains("newpass99"));
 
         click(set, R.id.back);
         returnTo(main, toSet, set);
@@ -322,6 +325,11 @@ public class PeopleCenterTest extends AppTest {
         type(a, R.id.et_center_modify_upwd_old_password, old);
         type(a, R.id.et_center_modify_upwd_new_password, pwd);
         type(a, R.id.et_center_modify_upwd_confirm_password, confirm);
+    }
+
+    /** All that the app keeps of the logged-in user. */
+    private static String saved() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user_login", Context.MODE_PRIVATE).getAll().toString();
     }
 
     private static String error(Activity a, int id) {

@@ -65,6 +65,8 @@ public class ComplaintTest extends CrFlow {
         pick(s3, R.id.et_baseIssue, "GS_CH27_2006", "101", "产品质量不合格");
         type(s3, R.id.et_concreteIssue, "开机黑屏");
         type(s3, R.id.et_sum, "3999");
+        date(s3, 2, 31, "2025-2-28");
+        date(s3, 12, 31, "2025-12-31");
         date(s3);
         pick(s3, R.id.et_area, "GB/T_2260_2002", "100101", "东城区");
         type(s3, R.id.et_claim, "退货退款");

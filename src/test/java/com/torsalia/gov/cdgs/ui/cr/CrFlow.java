@@ -116,14 +116,19 @@ public abstract class CrFlow extends AppTest {
 
     /** Turns TimeDialog's wheels to 5 January 2025 and confirms. */
     public static void date(Activity step) {
+        date(step, 1, 5, "2025-1-5");
+    }
+
+    /** Turns TimeDialog's wheels to the month and day of 2025, confirms, and checks the date the field shows. */
+    public static void date(Activity step, int month, int day, String shown) {
         click(step, R.id.et_time);
         TimeDialog d = (TimeDialog) ShadowDialog.getLatestDialog();
         ((WheelView) d.findViewById(R.id.ctime0)).setCurrentItem(2025 - 2012);
-        ((WheelView) d.findViewById(R.id.ctime1)).setCurrentItem(0);
-        ((WheelView) d.findViewById(R.id.ctime2)).setCurrentItem(4);
+        ((WheelView) d.findViewById(R.id.ctime1)).setCurrentItem(month - 1);
+        ((WheelView) d.findViewById(R.id.ctime2)).setCurrentItem(day - 1);
         d.findViewById(R.id.sure).performClick();
         assertTrue(!d.isShowing());
-        assertEquals("2025-1-5", text(step, R.id.et_time));
+        assertEquals(shown, text(step, R.id.et_time));
     }
 
     /** The rows a list shows, each as the texts of its views. */

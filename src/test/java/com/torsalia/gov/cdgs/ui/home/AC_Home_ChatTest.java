@@ -86,6 +86,11 @@ public class AC_Home_ChatTest extends AppTest {
         waitFor(() -> bubbles(chat).size() == 4);
         assertEquals("办理营业执照需准备以下材料：\n1.登记申请书；\n2.身份证明；\n3.经营场所证明。\n详见公司设立登记指南",
                 bubbles(chat).get(3).getText().toString());
+
+        // The last line is kept when no break closes the answer.
+        ask(chat, "办公时间");
+        waitFor(() -> bubbles(chat).size() == 6);
+        assertEquals("各登记窗口的办公时间为周一至周五9:00-17:00，\n法定节假日除外。", bubbles(chat).get(5).getText().toString());
     }
 
     @Test

@@ -42,6 +42,7 @@ public class AC_ShowWebTest extends AppTest {
         assertEquals(View.VISIBLE, web.findViewById(R.id.item_table).getVisibility());
         ShadowWebView page = shadowOf((WebView) web.findViewById(R.id.webview));
         assertEquals(url, page.getLastLoadedUrl());
+        assertFalse(((WebView) web.findViewById(R.id.webview)).getSettings().getSavePassword());
         page.pushEntryToHistory(url);
         page.pushEntryToHistory(CIACApplication.ROOTURL + "Announcement/AnnouncementDetail?id=2&app=app");
 

@@ -2,6 +2,7 @@ package com.torsalia.gov.cdgs.ui.home;
 
 import static com.torsalia.gov.cdgs.ui.home.AC_ShowWebTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -63,12 +64,23 @@ public class HomeNewsTest extends AppTest {
 
     @Test
     public void tappingTheBannerOpensThatNewsItem() throws Exception {
+        // With no news loaded the banner has nothing to open.
+        String url = CIACApplication.URL_FORMAL_HT;
+        CIACApplication.URL_FORMAL_HT = closedPort() + "/ht";
+        AC_Main empty;
+        try {
+            empty = start(AC_Main.class);
+            waitFor(() -> toast() != null);
+        } finally {
+            CIACApplication.URL_FORMAL_HT = url;
+        }
+        tap((ViewPager) empty.findViewById(R.id.vp_Home));
+        assertNull(shadowOf(empty).getNextStartedActivity());
+
         AC_Main main = openHome();
         ViewPager vp = (ViewPager) main.findViewById(R.id.vp_Home);
         vp.setCurrentItem(1);
-        long t = SystemClock.uptimeMillis();
-        vp.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        vp.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        tap(vp);
         AC_ShowWeb web = next(main, AC_ShowWeb.class);
         assertEquals("红盾新闻", text(web, R.id.tv_title));
         String id = data("news").get(1).get("Id").getAsString();
@@ -95,6 +107,12 @@ public class HomeNewsTest extends AppTest {
         AC_Main main = start(AC_Main.class);
         waitFor(() -> ((ViewGroup) main.findViewById(R.id.ll_dot_group)).getChildCount() > 0);
         return main;
+    }
+
+    private static void tap(ViewPager vp) {
+        long t = SystemClock.uptimeMillis();
+        vp.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        vp.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
     }
 
     /** The pager's page for news item i. */

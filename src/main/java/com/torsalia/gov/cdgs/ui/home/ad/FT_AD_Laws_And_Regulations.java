@@ -74,8 +74,8 @@ public class FT_AD_Laws_And_Regulations extends Fragment implements PullListView
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The view is inflated once here and kept; with setRetainInstance(true) the same instance
-		// is returned by onCreateView after the activity is recreated.
+		// The view is inflated once per instance through the activity it is attached to, and
+		// returned by onCreateView each time the tab shows it.
 		mMainView = act.getLayoutInflater().inflate(R.layout.ft_ad_laws_and_regulations, null);
 		ViewUtils.inject(this, mMainView);
 		initialize();
@@ -84,7 +84,7 @@ public class FT_AD_Laws_And_Regulations extends Fragment implements PullListView
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setRetainInstance(true);
+		setRetainInstance(false);
 	}
 
 	@OnClick(R.id.layout_data_mark)

@@ -2,6 +2,7 @@ package com.torsalia.gov.cdgs.ui.home.ad;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -90,7 +91,7 @@ public class FT_AD_Policy_Document extends Fragment implements PullListView.OnAc
 		super.onCreate(savedInstanceState);
 		
 		// The view is inflated once here rather than in onCreateView, so the list and its data
-		// survive view re-creation while the instance is retained.
+		// survive view re-creation while the tab is switched.
 		mMainView = act.getLayoutInflater().inflate(R.layout.ft_ad_policy_document, null);
 		ViewUtils.inject(this, mMainView);// 注入view和事件
 		
@@ -103,14 +104,14 @@ public class FT_AD_Policy_Document extends Fragment implements PullListView.OnAc
 	{
 		super.onActivityCreated(savedInstanceState);
 		
-		// Keeps this instance, with mMainView, mData and PageIndex, across activity re-creation.
-		setRetainInstance(true);
+		// Not kept across activity re-creation: mMainView holds the activity it was inflated with.
+		setRetainInstance(false);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// A view can have only one parent, so the retained view is detached from its previous
+		// A view can have only one parent, so the kept view is detached from its previous
 		// container before it is returned. This removes every child of that container.
 		ViewGroup p = (ViewGroup)mMainView.getParent();
 		if (p != null)
@@ -157,7 +158,7 @@ public class FT_AD_Policy_Document extends Fragment implements PullListView.OnAc
 			intent.putExtra("Title", getResources().getString(R.string.home_administrative_disclosing));
 			String newsId = mData.get(position - 1).newsId;
 			String newsTitle = mData.get(position - 1).newsTitle;
-			intent.putExtra("Url", Urls.EDDETAIL + "id=" + newsId + "&name=" + newsTitle + "&pageSize=" + PageSize
+			intent.putExtra("Url", Urls.EDDETAIL + "id=" + newsId + "&name=" + Uri.encode(newsTitle) + "&pageSize=" + PageSize
 					+ "&pageIndex=" + PageIndex + "&type=" + Type + "&app=app");
 			startActivity(intent);
 		}

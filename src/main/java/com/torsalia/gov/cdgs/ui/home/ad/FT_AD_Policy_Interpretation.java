@@ -83,8 +83,8 @@ public class FT_AD_Policy_Interpretation extends Fragment implements PullListVie
 	{
 		super.onCreate(savedInstanceState);
 
-		// The view is built once per instance, so the list and data survive while the instance is
-		// retained.
+		// The view is built once per instance, so the list and data survive while the tab is
+		// switched.
 		mMainView = act.getLayoutInflater().inflate(R.layout.ft_ad_policy_interpretation, null);
 		ViewUtils.inject(this, mMainView);// 注入view和事件
 
@@ -97,14 +97,14 @@ public class FT_AD_Policy_Interpretation extends Fragment implements PullListVie
 	{
 		super.onActivityCreated(savedInstanceState);
 
-		// Retains this instance, with its view, data and page index, across activity re-creation.
-		setRetainInstance(true);
+		// Not kept across activity re-creation: its view holds the activity it was inflated with.
+		setRetainInstance(false);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// The retained view may still sit in an old container. A view can have only one parent, so
+		// The kept view may still sit in an old container. A view can have only one parent, so
 		// that container is cleared before the view is returned.
 		ViewGroup p = (ViewGroup) mMainView.getParent();
 		if (p != null)

@@ -4,6 +4,7 @@ import static com.torsalia.gov.cdgs.ui.home.AC_ShowWebTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -21,6 +22,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Administrative disclosure: three tabs, each listing the disclosures of its type. */
 public class AC_Administrative_DisclosingTest extends AppTest {
@@ -44,7 +47,7 @@ public class AC_Administrative_DisclosingTest extends AppTest {
             AC_ShowWeb web = next(ad, AC_ShowWeb.class);
             assertEquals("行政公开", text(web, R.id.tv_title));
             JsonObject last = items.get(items.size() - 1);
-            String name = t == 2 ? "&name=" + last.get("newsTitle").getAsString() : "";
+            String name = t == 2 ? "&name=" + Uri.encode(last.get("newsTitle").getAsString()) : "";
             assertServes(web, "ExecutiveDecision/EDdetail?id=" + last.get("newsId").getAsString() + name
                     + "&pageSize=30&pageIndex=0&type=" + TYPES[t] + "&app=app", "disclosures", "newsId", "newsTitle",
                     "newsContent");
@@ -70,6 +73,19 @@ public class AC_Administrative_DisclosingTest extends AppTest {
         waitFor(() -> rows(lv, R.id.tv_item_ad_laws_and_regulations_newsTitle).size() > 0);
         assertEquals(items("1").size(), rows(lv, R.id.tv_item_ad_laws_and_regulations_newsTitle).size());
         assertEquals(View.GONE, mark.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenListsThroughItsOwnActivity() {
+        AC_Main main = HomeNewsTest.openHome();
+        click(main, R.id.ll_home_6);
+        ActivityController<AC_Administrative_Disclosing> c =
+                Robolectric.buildActivity(AC_Administrative_Disclosing.class, shadowOf(main).getNextStartedActivity()).setup();
+        c.recreate();
+        AC_Administrative_Disclosing ad = c.get();
+        ListView lv = (ListView) ad.findViewById(LISTS[0]);
+        assertSame(ad, lv.getContext());
+        waitFor(() -> rows(lv, R.id.tv_item_ad_laws_and_regulations_newsTitle).size() == items(TYPES[0]).size());
     }
 
     private static AC_Administrative_Disclosing open() {
