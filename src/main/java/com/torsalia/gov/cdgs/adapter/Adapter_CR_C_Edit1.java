@@ -81,6 +81,8 @@ public class Adapter_CR_C_Edit1 extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		holder.tv_title.setText(lt_titles.get(position));
+		// A row with no value shows none, whatever row the recycled view showed before.
+		holder.tv_cont.setText("");
 		// The 必填 or 选填 tag shows only on the first row of its group. With mandSize 1, row 0 is
 		// mandatory and rows 1 and 2 read optional items 0 and 1.
 		if (mandSize > position) {

@@ -83,6 +83,8 @@ public class Adapter_CR_C_Edit2 extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		holder.tv_title.setText(lt_titles.get(position));
+		// A row with no value shows none, whatever row the recycled view showed before.
+		holder.tv_cont.setText("");
 		// Only the first row of each group shows its 必填 or 选填 tag. With mandSize 4, rows 0 to 3
 		// are mandatory and row 4 reads optional item 0.
 		if (mandSize > position) {

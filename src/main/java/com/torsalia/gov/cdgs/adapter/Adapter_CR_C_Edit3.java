@@ -93,6 +93,8 @@ public class Adapter_CR_C_Edit3 extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		holder.tv_title.setText(lt_titles.get(position));
+		// A row with no value shows none, whatever row the recycled view showed before.
+		holder.tv_cont.setText("");
 		// The 必填 or 选填 tag appears only on the first row of each group. With mandSize 5, row 5
 		// reads optional item 0 and row 12 reads optional item 7.
 		if (mandSize > position) {

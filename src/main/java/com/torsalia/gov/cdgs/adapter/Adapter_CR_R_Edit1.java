@@ -80,6 +80,8 @@ public class Adapter_CR_R_Edit1 extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		holder.tv_title.setText(lt_titles.get(position));
+		// A row with no value shows none, whatever row the recycled view showed before.
+		holder.tv_cont.setText("");
 
 		// Only the first row of each group gets its 必填 or 选填 tag. With mandSize 2, rows 0 and 1
 		// are mandatory and row 2 reads optional item 0.

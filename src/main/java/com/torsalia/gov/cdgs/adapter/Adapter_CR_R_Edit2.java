@@ -88,6 +88,8 @@ public class Adapter_CR_R_Edit2 extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		holder.tv_title.setText(lt_titles.get(position));
+		// A row with no value shows none, whatever row the recycled view showed before.
+		holder.tv_cont.setText("");
 
 		// Each group tags only its first row, with 必填 or 选填. With mandSize 3, rows 0 to 2 are
 		// mandatory and row 11 reads optional item 8.

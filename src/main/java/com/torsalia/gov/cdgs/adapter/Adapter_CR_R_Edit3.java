@@ -87,6 +87,8 @@ public class Adapter_CR_R_Edit3 extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.tv_title.setText(lt_titles.get(position));
+		// A row with no value shows none, whatever row the recycled view showed before.
+		holder.tv_cont.setText("");
 		// With mandSize 4, position 5 falls here in the else branch and maps to optional index 1.
 		if(mandSize > position){
 			// Only the first row of each group shows its section label. Every other row hides it

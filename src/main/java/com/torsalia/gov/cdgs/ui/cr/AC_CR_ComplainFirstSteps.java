@@ -180,6 +180,7 @@ public class AC_CR_ComplainFirstSteps extends BaseActivity {
                 yeAccept.yeAcceptContent.creater = yeContent.creater;
                 yeAccept.yeAcceptContent.createrName = yeContent.createrName;
                 yeAccept.yeAcceptContent.messageid = yeMain.messageid;
+                yeAccept.yeAcceptContent.appealway = yeContent.appealway;
 
                 break;
             case CFORM:
@@ -229,16 +230,19 @@ public class AC_CR_ComplainFirstSteps extends BaseActivity {
 
 
                 // The same text goes to regno when it matches the registration-number format,
-                // otherwise to marname, never to both.
+                // otherwise to marname, never to both: the other one is cleared.
                 if (StringUtil.isRegistrationMark(indictee)) {
                     yeAccept.yeAcceptMain.regno = indictee;
+                    yeAccept.yeAcceptMain.marname = null;
                 } else {
                     yeAccept.yeAcceptMain.marname = indictee;
+                    yeAccept.yeAcceptMain.regno = null;
                 }
                 yeAccept.yeAcceptMain.addr = indictee_address;
 
-                // The phone is optional. Empty is accepted and tel stays unset, but a non-empty
+                // The phone is optional. Empty is accepted and leaves tel unset, but a non-empty
                 // value must pass isTelNO or the step stops.
+                yeAccept.yeAcceptMain.tel = null;
                 if (StringUtil.isTelNO(indictee_phone)) {
                     yeAccept.yeAcceptMain.tel = indictee_phone;
                 } else if (!TextUtils.isEmpty(indictee_phone)) {

@@ -573,6 +573,9 @@ public class AC_CR_ComplainSecondSteps extends BaseActivity {
 					Entity_BaseData entyDict=JsonUtil.jsonToObject(str_Dict, Entity_BaseData.class);					
 					et.setText(entyDict.businname);
 					handler.sendEmptyMessage(0);
+				}else{
+					handler.sendEmptyMessage(0);
+					et.setHint("基值获取失败");
 				}
 			}else{				
 				// A non-success result also advances the queue and marks the field with the

@@ -156,7 +156,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 	Iterator<Entity_TurnBSData> iterator_Dict;
 	ArrayList<Entity_TurnBSData> lt_Dicts = new ArrayList<Entity_TurnBSData>();
 	/**
-	 * The complaint mode defaults to "1" (个人) until the user picks otherwise.
+	 * The complaint mode defaults to "1" (个人) until a saved form or the user sets it.
 	 */
 	private String str_complainWay = "1";
 	private String applbasqueId;
@@ -211,6 +211,9 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 				is_serve = false;
 			} else if (!TextUtils.isEmpty(obtype) && "1".equals(obtype)) {
 				is_serve = true;
+			}
+			if (!TextUtils.isEmpty(yeAccept.yeAcceptContent.appealway)) {
+				str_complainWay = yeAccept.yeAcceptContent.appealway;
 			}
 			et_wareName.setText(yeAccept.yeAcceptContent.mdsename);
 			et_concreteIssue.setText(yeAccept.yeAcceptContent.applidique);
@@ -272,6 +275,9 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 				is_serve = false;
 			} else if (!TextUtils.isEmpty(obtype2) && "1".equals(obtype2)) {
 				is_serve = true;
+			}
+			if (!TextUtils.isEmpty(yeContent.appealway)) {
+				str_complainWay = yeContent.appealway;
 			}
 			et_wareName.setText(yeContent.mdsename);
 			et_concreteIssue.setText(yeContent.applidique);
@@ -791,6 +797,9 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 							.jsonToObject(str_Dict, Entity_BaseData.class);
 					et.setText(entyDict.businname);
 					handler.sendEmptyMessage(0);
+				} else {
+					handler.sendEmptyMessage(0);
+					et.setHint("基值获取失败");
 				}
 			} else {
 				// A non-success result also advances the chain, before the hint is set, so one bad

@@ -226,6 +226,11 @@ public class AC_CR_Complaint extends BaseActivity implements PullListView.OnActi
                 }
             });
         } else {
+            if (PageIndex > 0) {
+                plv.comleteLoadmore();
+            } else {
+                plv.completeRefresh();
+            }
             ToastUtils.showToast(ctx, "请先登录");// 未登录
             // The login screen opens 800 ms after the toast.
             new Handler().postDelayed(new Runnable() {

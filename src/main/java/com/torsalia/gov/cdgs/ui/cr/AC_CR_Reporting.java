@@ -139,6 +139,11 @@ public class AC_CR_Reporting extends BaseActivity implements
         // Both the user id and the account must be stored; if either is empty no request is sent
         // at all.
         if (TextUtils.isEmpty(creater) || TextUtils.isEmpty(createrName)) {
+            if (PageIndex > 0) {
+                plv.comleteLoadmore();
+            } else {
+                plv.completeRefresh();
+            }
             // 跳转到登陆页面
             ToastUtils.showToast(ctx,"请先登录");
             // The 800 ms delay lets the toast appear before the login screen covers this one.

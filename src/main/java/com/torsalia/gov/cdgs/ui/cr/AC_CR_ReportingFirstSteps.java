@@ -150,6 +150,7 @@ public class AC_CR_ReportingFirstSteps extends BaseActivity {
                 yeAccept.yeAcceptContent.creater = yeContent.creater;
                 yeAccept.yeAcceptContent.createrName = yeContent.createrName;
                 yeAccept.yeAcceptContent.messageid = yeMain.messageid;
+                yeAccept.yeAcceptContent.appealway = yeContent.appealway;
                 break;
             case CFORM:
                 // Confirmation mode is read-only. Only yeContent is kept, for its messageid;
@@ -196,13 +197,16 @@ public class AC_CR_ReportingFirstSteps extends BaseActivity {
                 }
                 String indictee_phone = et_phone.getText().toString();
                 // The input goes either into regno or into marname, never both, depending on
-                // whether it looks like a registration mark.
+                // whether it looks like a registration mark; the other one is cleared.
                 if (StringUtil.isRegistrationMark(indictee)) {
                     yeAccept.yeAcceptMain.regno = indictee;
+                    yeAccept.yeAcceptMain.marname = null;
                 } else {
                     yeAccept.yeAcceptMain.marname = indictee;
+                    yeAccept.yeAcceptMain.regno = null;
                 }
                 yeAccept.yeAcceptMain.addr = indictee_address;
+                yeAccept.yeAcceptMain.tel = null;
                 if (StringUtil.isTelNO(indictee_phone)) {
                     yeAccept.yeAcceptMain.tel = indictee_phone;
                 } else if(!TextUtils.isEmpty(indictee_phone)){

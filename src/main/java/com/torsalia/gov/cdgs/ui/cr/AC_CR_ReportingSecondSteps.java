@@ -838,8 +838,17 @@ public class AC_CR_ReportingSecondSteps extends BaseActivity implements
 					}
 					et.setText(entyDict.businname);
 					handler.sendEmptyMessage(0);
+				} else {
+					if (et_diploma_up == et) {
+						et_diploma_down.setHint("基值获取失败");
+					}
+					et.setHint("基值获取失败");
+					handler.sendEmptyMessage(0);
 				}
 			} else {
+				if (et_diploma_up == et) {
+					et_diploma_down.setHint("基值获取失败");
+				}
 				et.setHint("基值获取失败");
 				handler.sendEmptyMessage(0);
 			}

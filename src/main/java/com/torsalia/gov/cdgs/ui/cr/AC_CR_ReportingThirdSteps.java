@@ -214,6 +214,9 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
                 } else if (!TextUtils.isEmpty(obtype) && "1".equals(obtype)) {
                     is_serve = true;
                 }
+                if (!TextUtils.isEmpty(yeContent.appealway)) {
+                    str_complainWay = yeContent.appealway;
+                }
                 // 商品名称
                 et_wareName.setText(yeContent.mdsename);
                 // 举报具体问题
@@ -326,6 +329,9 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
                     is_serve = false;
                 } else if (!TextUtils.isEmpty(obtype) && "1".equals(obtype)) {
                     is_serve = true;
+                }
+                if (!TextUtils.isEmpty(yeAccept.yeAcceptContent.appealway)) {
+                    str_complainWay = yeAccept.yeAcceptContent.appealway;
                 }
                 // 商品名称
                 et_wareName.setText(yeAccept.yeAcceptContent.mdsename);
@@ -811,6 +817,9 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
                     Entity_BaseData entyDict = JsonUtil.jsonToObject(str_Dict, Entity_BaseData.class);
                     et.setText(entyDict.businname);
                     handler.sendEmptyMessage(0);
+                } else {
+                    handler.sendEmptyMessage(0);
+                    et.setHint("基值获取失败");
                 }
             } else {
                 // The next lookup is only queued here. setHint below runs before that message is

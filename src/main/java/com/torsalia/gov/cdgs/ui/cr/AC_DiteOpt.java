@@ -124,7 +124,7 @@ public class AC_DiteOpt extends BaseActivity implements AdapterView.OnItemClickL
 				String str_mand = new JSONObject(str_content).getString("BndictTDictionary");
 				if(!TextUtils.isEmpty(str_mand)){
 					List<Entity_BaseData> ltRDatas = JsonUtil.jsonToList(str_mand,new TypeToken<List<Entity_BaseData>>(){}.getType());
-					String key = ltRDatas.get(0).busintypeid;
+					String key = ltRDatas.isEmpty() ? null : ltRDatas.get(0).busintypeid;
 					String js = JsonUtil.toJson((Object) ltRDatas);
 					Log.i("Log","--1--key = "+key);
 					Log.i("Log","--1--js = "+js);

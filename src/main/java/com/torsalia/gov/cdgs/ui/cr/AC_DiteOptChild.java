@@ -152,7 +152,7 @@ public class AC_DiteOptChild extends BaseActivity implements AdapterView.OnItemC
                String str_mand = new JSONObject(str_content).getString("BndictTDictionary");
                if(!TextUtils.isEmpty(str_mand)){
 				List<Entity_BaseData> ltRDatas = JsonUtil.jsonToList(str_mand, new TypeToken<List<Entity_BaseData>>(){}.getType());
-				String key = ltRDatas.get(0).busintypeid;
+				String key = ltRDatas.isEmpty() ? null : ltRDatas.get(0).busintypeid;
 				String js = JsonUtil.toJson(ltRDatas);
 				Log.i("Log", "--1--key = "+key);
 				Log.i("Log", "--1--js = "+js);
@@ -206,9 +206,10 @@ public class AC_DiteOptChild extends BaseActivity implements AdapterView.OnItemC
 		switch (requestCode) {
 		case 101:
 			if(resultCode == RESULT_OK) {
-				// Passes the deeper screen's chosen entity up as this screen's own result, so it
-				// reaches whoever opened the first level.
+				// Passes the deeper screen's chosen entity up as this screen's own result and closes,
+				// so it reaches whoever opened the first level.
 				setResult(RESULT_OK, data);
+				finish();
 			}
 			break;
 		default:

@@ -2,10 +2,14 @@ package com.torsalia.gov.cdgs.ui.cr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.torsalia.gov.cdgs.entity.Entity_BaseData;
 import com.torsalia.sdjh.gov.cdgs.R;
 
 import java.util.Arrays;
@@ -57,5 +61,21 @@ public class DiteOptTest extends CrFlow {
         JsonObject r = records(account).get(0);
         assertEquals("1001", field(r, "yeAcceptContent", "brandname"));
         assertEquals("100105", field(r, "yeAcceptContent", "accscedistrict"));
+    }
+
+    @Test
+    public void childPickerClosesEachLevelOnceALeafIsChosen() {
+        AC_DiteOptChild brands = start(AC_DiteOptChild.class,
+                new Intent().putExtra("Title", "品牌名称").putExtra("Url", "ZD_50012"));
+        ListView top = brands.findViewById(R.id.plistview);
+        waitFor(() -> rows(top).size() > 0);
+        AC_DiteOptChild appliances = tapThrough(brands, top, "家用电器", AC_DiteOptChild.class);
+        ListView level2 = appliances.findViewById(R.id.plistview);
+        waitFor(() -> rows(level2).size() > 0);
+        level2.performItemClick(null, 2, 2);
+        back(brands, appliances);
+        assertTrue(brands.isFinishing());
+        Entity_BaseData leaf = (Entity_BaseData) shadowOf(brands).getResultIntent().getSerializableExtra("Entity");
+        assertEquals("进口电器品牌", leaf.businname);
     }
 }

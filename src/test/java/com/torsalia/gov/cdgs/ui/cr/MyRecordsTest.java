@@ -49,6 +49,7 @@ public class MyRecordsTest extends CrFlow {
         assertEquals("028-85551234", field(records(account).get(0), "yeAcceptMain", "tel"));
         assertEquals(phone, text(s2, R.id.et_accuser_phone));
         Activity s3 = clickThrough(s2, R.id.btn_next, third);
+        menu(s3, R.id.et_complain_mode, "群体");
         step3(s3, done);
         back(s2, s3);
         back(s1, s2);
@@ -68,6 +69,7 @@ public class MyRecordsTest extends CrFlow {
         Activity r3 = open(r2, third);
         assertEquals("电饭煲", text(r3, R.id.et_wareName));
         assertFalse(r3.findViewById(R.id.et_wareName).isEnabled());
+        assertEquals("群体", text(r3, R.id.et_complain_mode));
         waitFor(() -> "东城区".equals(text(r3, R.id.et_area)));
         click(r3, R.id.btn_next);
         back(r2, r3);

@@ -95,11 +95,14 @@ public class ReportTest extends CrFlow {
         type(s1, R.id.et_address, "某路");
         type(s1, R.id.et_phone, "0000");
         refused(s1, R.id.btn_next, "您输入的电话号码格式不正确");
-        type(s1, R.id.et_phone, "");
+        type(s1, R.id.et_phone, "028-85551234");
         refused(s1, R.id.btn_next, "未查询到该企业，请核对企业名称或注册号");
         assertTrue(records(account).isEmpty());
         type(s1, R.id.tv_cont, "西城食品");
+        type(s1, R.id.et_phone, "");
         AC_CR_ReportingSecondSteps s2 = clickThrough(s1, R.id.btn_next, AC_CR_ReportingSecondSteps.class);
+        // The phone cleared after the failed lookup is not sent: the register's phone stands.
+        assertEquals("13900000002", field(records(account).get(0), "yeAcceptMain", "tel"));
 
         type(s2, R.id.et_accuser_phone, "13933334444");
         refused(s2, R.id.btn_next, "请填写举报人姓名");
