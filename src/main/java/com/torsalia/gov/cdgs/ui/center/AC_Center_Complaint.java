@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -129,10 +130,10 @@ public class AC_Center_Complaint extends BaseActivity implements PullListView.On
         map_paramters.put("pageIndex", PageIndex);
         HttpUtils httpUtils = new HttpUtils();
         // Socket timeout of 1000 * 30 = 30000 ms, i.e. 30 s.
-        httpUtils.configSoTimeout(1000 * 30);
+        httpUtils.configSoTimeout(Urls.TIME_OUT);
         RequestParams params = null;
         try {
-            params = ParamsUtil.createEntity(map_paramters, "queryYeAcceptContentListByUserAccount");
+            params = ParamsUtil.createEntity(map_paramters, Urls.QUERYYEACCEPTCONTENTLISTBYUSERACCOUNT);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             LogUtils.e("UnsupportedEncodingException 异常：", e);
@@ -245,7 +246,7 @@ public class AC_Center_Complaint extends BaseActivity implements PullListView.On
         HashMap<String, Object> r_Params = new HashMap<>();
         r_Params.put("messageId", messageId);
         try {
-            params = ParamsUtil.createEntity(r_Params, "queryYeAcceptMainByMessageId");
+            params = ParamsUtil.createEntity(r_Params, Urls.QUERYYEACCEPTMAINBY);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -121,10 +122,10 @@ public class AC_Center_Info extends BaseActivity implements PullListView.OnActio
         map_paramters.put("pageIndex", PageIndex);
         HttpUtils httpUtils = new HttpUtils();
         // Socket timeout of 1000 * 30 = 30000 ms, i.e. 30 s.
-        httpUtils.configSoTimeout(1000 * 30);
+        httpUtils.configSoTimeout(Urls.TIME_OUT);
         RequestParams params = null;
         try {
-            params = ParamsUtil.createEntity(map_paramters, "queryMhAcBaseinfoListBySenderName");
+            params = ParamsUtil.createEntity(map_paramters, Urls.QUERYMHACBASEINFOLISTBYSENDERNAME);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             LogUtils.e("UnsupportedEncodingException 异常：", e);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.IntentConstant;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.DialogUtil;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
@@ -103,7 +105,7 @@ public class AC_Center_Login extends BaseActivity {
             case R.id.tv_center_login_register:
                 Intent intent = new Intent(this, AC_Center_Register.class);
                 // Started for a result with request code 1.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, IntentConstant.REQUESTCODE);
                 break;
             default:
                 break;
@@ -137,12 +139,12 @@ public class AC_Center_Login extends BaseActivity {
 
         HttpUtils httpUtils = new HttpUtils();
         // Socket timeout in milliseconds, i.e. 30 seconds.
-        httpUtils.configSoTimeout(30000);
+        httpUtils.configSoTimeout(Urls.TIME_OUT);
         RequestParams params = null;
         try {
             // The login and nickname calls post to the same URL; only this name differs between
             // them.
-            params = ParamsUtil.createEntity(map_paramters, "loginUser");
+            params = ParamsUtil.createEntity(map_paramters, Urls.LOGINUSER);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             LogUtils.e("UnsupportedEncodingException 异常：", e);
@@ -208,7 +210,7 @@ public class AC_Center_Login extends BaseActivity {
                                             preferenceUtil.put("user_info", JsonUtil.toJson(entity_Login.MhUserBaseinfo));
                                             // Result code 22 tells the caller that login
                                             // succeeded. The return skips the message dialog.
-                                            setResult(22);
+                                            setResult(IntentConstant.RESULTCODE_USER);
                                             finish();
                                             return;
                                         }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.IntentConstant;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.DialogUtil;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
@@ -128,10 +130,10 @@ public class AC_Center_Modify_Uname extends BaseActivity {
         user_Info.userName = uname;
         map_paramters.put("MhUserBaseinfo", user_Info);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.configSoTimeout(30000);
+        httpUtils.configSoTimeout(Urls.TIME_OUT);
         RequestParams params = null;
         try {
-            params = ParamsUtil.createEntity(map_paramters, "updateUser");
+            params = ParamsUtil.createEntity(map_paramters, Urls.UPDATEUSER);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             LogUtils.e("UnsupportedEncodingException 异常：", e);
@@ -239,7 +241,7 @@ public class AC_Center_Modify_Uname extends BaseActivity {
                     // Only after a successful change does confirm return result code 22 and close
                     // the screen. Otherwise it just closes the dialog so the user can retry.
                     if (activity != null && entity_Modify_Upwd != null && entity_Modify_Upwd.Success) {
-                        activity.setResult(22);
+                        activity.setResult(IntentConstant.RESULTCODE_USER);
                         activity.finish();
                     }
                     if (dialogComplete != null)

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.DialogUtil;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
@@ -127,10 +128,10 @@ public class AC_Center_Register extends BaseActivity {
 		map_paramters.put("MhUserBaseinfo", entity_Register);
 
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.configSoTimeout(30000);
+		httpUtils.configSoTimeout(Urls.TIME_OUT);
 		RequestParams params = null;
 		try {
-			params = ParamsUtil.createEntity(map_paramters, "insertUser");
+			params = ParamsUtil.createEntity(map_paramters, Urls.INSERTUSER);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			LogUtils.e("UnsupportedEncodingException 异常：", e);

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.torsalia.develop.base.BaseActivity;
+import com.torsalia.develop.constant.CdgsConstant;
+import com.torsalia.develop.constant.IntentConstant;
 import com.torsalia.develop.utils.PreferenceUtil;
 import com.torsalia.develop.utils.ToastUtils;
 import com.torsalia.sdjh.gov.cdgs.R;
@@ -20,7 +22,7 @@ public class AC_Center_Set extends BaseActivity {
 	Button btn_exitLogin;
 	PreferenceUtil preferenceUtil;
 
-	private int resultCode = 11;
+	private int resultCode = IntentConstant.RESULTCODE;
 
 	@Override
 	protected int setLayout() {
@@ -49,19 +51,19 @@ public class AC_Center_Set extends BaseActivity {
 				@Override
 				public void run() {
 					Intent intent = new Intent(ctx, AC_Center_Login.class);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, IntentConstant.REQUESTCODE);
 				}
-			}, 800);
+			}, CdgsConstant.DETENTION);
 		} else {
 			switch (v.getId()) {
 			case R.id.layout_center_set_uname:
 				Intent intent_uname = new Intent(ctx, AC_Center_Modify_Uname.class);
-				startActivityForResult(intent_uname, 1);
+				startActivityForResult(intent_uname, IntentConstant.REQUESTCODE);
 				break;
 
 			case R.id.layout_center_set_upwd:
 				Intent intent_upwd = new Intent(ctx, AC_Center_Modify_Upwd.class);
-				startActivityForResult(intent_upwd, 1);
+				startActivityForResult(intent_upwd, IntentConstant.REQUESTCODE);
 				break;
 
 			case R.id.btn_center_set_exitLogin:
@@ -70,7 +72,7 @@ public class AC_Center_Set extends BaseActivity {
 					preferenceUtil.put("user_info", "");
 
 					Intent intent = new Intent(ctx, AC_Center_Login.class);
-					startActivityForResult(intent, 2);
+					startActivityForResult(intent, IntentConstant.REQUESTCODE_EXIT_LOGIN);
 				}
 				break;
 			}
@@ -81,11 +83,11 @@ public class AC_Center_Set extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1) {
+		if (requestCode == IntentConstant.REQUESTCODE) {
 			this.resultCode = resultCode;
 		}
-		if (requestCode == 2) {
-			this.resultCode = 22;
+		if (requestCode == IntentConstant.REQUESTCODE_EXIT_LOGIN) {
+			this.resultCode = IntentConstant.RESULTCODE_USER;
 			onBack();
 		}
 	}

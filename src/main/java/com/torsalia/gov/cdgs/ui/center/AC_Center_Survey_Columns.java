@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -137,11 +138,11 @@ public class AC_Center_Survey_Columns extends BaseActivity  implements PullListV
 
 		HttpUtils httpUtils = new HttpUtils();
 		// Socket read timeout of 30000 ms, i.e. 30 seconds.
-		httpUtils.configSoTimeout(30000);
+		httpUtils.configSoTimeout(Urls.TIME_OUT);
 		RequestParams params = null;
 		try {
 			params = ParamsUtil.createEntity(map_paramters,
-					"queryMhExamTestList");
+					Urls.QUERYMHEXAMTESTLIST);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torsalia.develop.base.BaseFragment;
+import com.torsalia.develop.constant.CdgsConstant;
+import com.torsalia.develop.constant.IntentConstant;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.PreferenceUtil;
 import com.torsalia.develop.utils.ToastUtils;
@@ -83,9 +85,9 @@ public class FT_PeopleCenter extends BaseFragment {
 				@Override
 				public void run() {
 					Intent intent = new Intent(ctx, AC_Center_Login.class);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, IntentConstant.REQUESTCODE);
 				}
-			}, 800);
+			}, CdgsConstant.DETENTION);
 
 		} else {
 
@@ -96,7 +98,7 @@ public class FT_PeopleCenter extends BaseFragment {
 
 					if(!preferenceUtil.getBoolean("user_login_state", false)) {
 						intent = new Intent(ctx, AC_Center_Login.class);
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, IntentConstant.REQUESTCODE);
 
 						return;
 					}
@@ -130,7 +132,7 @@ public class FT_PeopleCenter extends BaseFragment {
 								Intent intent = new Intent(ctx, AC_Center_Login.class);
 								startActivity(intent);
 							}
-						}, 800);
+						}, CdgsConstant.DETENTION);
 
 						return;
 					}
@@ -140,7 +142,7 @@ public class FT_PeopleCenter extends BaseFragment {
 			}
 
 			if(v.getId() != R.id.riv_people_center_head) {
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, IntentConstant.REQUESTCODE);
 			}
 		}
 	}
@@ -151,7 +153,7 @@ public class FT_PeopleCenter extends BaseFragment {
 
 		// Any return to request code 1 reloads the user, whatever resultCode is, so a login or
 		// logout made there shows up here.
-		if(requestCode == 1){
+		if(requestCode == IntentConstant.REQUESTCODE){
 			initUser();
 		}
 	}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.torsalia.develop.base.BaseActivity;
+import com.torsalia.develop.constant.CdgsConstant;
 import com.torsalia.develop.utils.PreferenceUtil;
 import com.torsalia.develop.utils.ToastUtils;
 import com.torsalia.develop.view.CombinationImgBtn;
@@ -64,7 +65,7 @@ public class AC_CR extends BaseActivity{
 				public void run() {
 					startActivity(new Intent(ctx,AC_Center_Login.class));
 				}
-			}, 800);
+			}, CdgsConstant.DETENTION);
 		}
 		
 	}
@@ -84,7 +85,7 @@ public class AC_CR extends BaseActivity{
 				public void run() {
 					startActivity(new Intent(ctx,AC_Center_Login.class));
 				}
-			}, 800);
+			}, CdgsConstant.DETENTION);
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
 import com.torsalia.develop.constant.CdgsConstant;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -129,7 +130,7 @@ public class AC_CR_ComplainFirstSteps extends BaseActivity {
                         public void run() {
                             startActivity(new Intent(ctx, AC_Center_Login.class));
                         }
-                    }, 800);
+                    }, CdgsConstant.DETENTION);
                     return;
                 }
 
@@ -270,7 +271,7 @@ public class AC_CR_ComplainFirstSteps extends BaseActivity {
         r_Params.put("YeAccept", yeAccept);
 
         try {
-            params = ParamsUtil.createEntity(r_Params, "queryEnterpriseInfo");
+            params = ParamsUtil.createEntity(r_Params, Urls.QUERYENTERPRISEINFO);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -385,7 +386,7 @@ public class AC_CR_ComplainFirstSteps extends BaseActivity {
         r_Params.put("messageId", messageId);
 
         try {
-            params = ParamsUtil.createEntity(r_Params, "queryYeAcceptProviderByMessageId");
+            params = ParamsUtil.createEntity(r_Params, Urls.QUERYYEACCEPTPROVIDER);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

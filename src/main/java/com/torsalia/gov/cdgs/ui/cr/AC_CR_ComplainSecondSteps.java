@@ -11,6 +11,8 @@ import android.widget.ImageView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.DictConstant;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -253,7 +255,7 @@ public class AC_CR_ComplainSecondSteps extends BaseActivity {
 			HashMap<String,Object>dipMap=new HashMap<String, Object>();
 			// Same dictionary type as the "Url" given to AC_DiteOpt for request 101, so the lookup
 			// and the picker use one code list.
-			dipMap.put("busintypeid", "ZRB64_2006/XLDM");
+			dipMap.put("busintypeid", DictConstant.ZRB64_2006XLDM);
 			dipMap.put("businid", diplomaId);
 			lt_Dicts.add(new Entity_TurnBSData(et_diploma, dipMap));
 		}		
@@ -262,7 +264,7 @@ public class AC_CR_ComplainSecondSteps extends BaseActivity {
 		if(!TextUtils.isEmpty(certypeId)){
 			HashMap<String,Object>dipMap=new HashMap<String, Object>();
 			// Same dictionary type as the "Url" given to AC_DiteOpt for request 102.
-			dipMap.put("busintypeid", "GS_CB16_2005");
+			dipMap.put("busintypeid", DictConstant.GS_CB16_2005);
 			dipMap.put("businid", certypeId);
 			lt_Dicts.add(new Entity_TurnBSData(et_type, dipMap));
 		}	
@@ -281,7 +283,7 @@ public class AC_CR_ComplainSecondSteps extends BaseActivity {
 		case R.id.et_diploma:
 			Intent it_ZRB = new Intent(ctx, AC_DiteOpt.class);
 			it_ZRB.putExtra("Title", "文化程度");
-			it_ZRB.putExtra("Url", "ZRB64_2006/XLDM");
+			it_ZRB.putExtra("Url", DictConstant.ZRB64_2006XLDM);
 			startActivityForResult(it_ZRB, 101);
 			break;
 
@@ -310,7 +312,7 @@ public class AC_CR_ComplainSecondSteps extends BaseActivity {
 		case R.id.et_type:
 			Intent it_GS = new Intent(ctx, AC_DiteOpt.class);
 			it_GS.putExtra("Title", "证件类型");
-			it_GS.putExtra("Url", "GS_CB16_2005");
+			it_GS.putExtra("Url", DictConstant.GS_CB16_2005);
 			startActivityForResult(it_GS, 102);
 			break;
 
@@ -406,7 +408,7 @@ public class AC_CR_ComplainSecondSteps extends BaseActivity {
 		try {
 			// If encoding fails, the empty params created above are sent as they are.
 			params = ParamsUtil.createEntity(r_Params,
-					"updateYeAcceptProvider");
+					Urls.UPDATEYEACCEPTPROVIDER);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -519,7 +521,7 @@ public class AC_CR_ComplainSecondSteps extends BaseActivity {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
-			params = ParamsUtil.createEntity(entity.prams, "queryDictByBusinid");
+			params = ParamsUtil.createEntity(entity.prams, Urls.QUERYDICTBYBUSINID);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

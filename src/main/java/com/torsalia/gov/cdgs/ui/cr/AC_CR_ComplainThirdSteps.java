@@ -18,6 +18,9 @@ import android.widget.PopupWindow;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.CdgsConstant;
+import com.torsalia.develop.constant.DictConstant;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -233,7 +236,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 					// busintypeid names the dictionary and businid is the stored id to turn into
 					// display text. The same dictionary names are passed as the "Url" extra when
 					// AC_DiteOpt is opened for the matching field.
-					dipMap.put("busintypeid", "GS_CH27_2006");
+					dipMap.put("busintypeid", DictConstant.GS_CH27_2006);
 					dipMap.put("businid", applbasqueId);
 					lt_Dicts.add(new Entity_TurnBSData(et_baseIssue, dipMap));
 				}
@@ -242,7 +245,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 				accscedistrictId = yeAccept.yeAcceptContent.accscedistrict;
 				if (!TextUtils.isEmpty(accscedistrictId)) {
 					HashMap<String, Object> dipMap = new HashMap<String, Object>();
-					dipMap.put("busintypeid", "GB/T_2260_2002");
+					dipMap.put("busintypeid", DictConstant.GBT_2260_2002);
 					dipMap.put("businid", accscedistrictId);
 					lt_Dicts.add(new Entity_TurnBSData(et_area, dipMap));
 				}
@@ -251,7 +254,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 				brandNameId = yeAccept.yeAcceptContent.brandname;
 				if (!TextUtils.isEmpty(brandNameId)) {
 					HashMap<String, Object> dipMap = new HashMap<String, Object>();
-					dipMap.put("busintypeid", "ZD_50012");
+					dipMap.put("busintypeid", DictConstant.ZD_50012);
 					dipMap.put("businid", brandNameId);
 					lt_Dicts.add(new Entity_TurnBSData(et_brandName, dipMap));
 				}
@@ -298,7 +301,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 				applbasqueId = yeContent.applbasque;
 				if (!TextUtils.isEmpty(applbasqueId)) {
 					HashMap<String, Object> dipMap = new HashMap<String, Object>();
-					dipMap.put("busintypeid", "GS_CH27_2006");
+					dipMap.put("busintypeid", DictConstant.GS_CH27_2006);
 					dipMap.put("businid", applbasqueId);
 					lt_Dicts.add(new Entity_TurnBSData(et_baseIssue, dipMap));
 				}
@@ -307,7 +310,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 				accscedistrictId = yeContent.accscedistrict;
 				if (!TextUtils.isEmpty(accscedistrictId)) {
 					HashMap<String, Object> dipMap = new HashMap<String, Object>();
-					dipMap.put("busintypeid", "GB/T_2260_2002");
+					dipMap.put("busintypeid", DictConstant.GBT_2260_2002);
 					dipMap.put("businid", accscedistrictId);
 					lt_Dicts.add(new Entity_TurnBSData(et_area, dipMap));
 				}
@@ -316,7 +319,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 				brandNameId = yeContent.brandname;
 				if (!TextUtils.isEmpty(brandNameId)) {
 					HashMap<String, Object> dipMap = new HashMap<String, Object>();
-					dipMap.put("busintypeid", "ZD_50012");
+					dipMap.put("busintypeid", DictConstant.ZD_50012);
 					dipMap.put("businid", brandNameId);
 					lt_Dicts.add(new Entity_TurnBSData(et_brandName, dipMap));
 				}
@@ -405,7 +408,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 			// 行政区划
 			it = new Intent(ctx, AC_DiteOpt.class);
 			it.putExtra("Title", "行政区划");
-			it.putExtra("Url", "GB/T_2260_2002");
+			it.putExtra("Url", DictConstant.GBT_2260_2002);
 			startActivityForResult(it, 103);
 			break;
 		case R.id.et_cont:
@@ -456,14 +459,14 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 			// 品牌名称
 			it = new Intent(ctx, AC_DiteOpt.class);
 			it.putExtra("Title", "品牌名称");
-			it.putExtra("Url", "ZD_50012");
+			it.putExtra("Url", DictConstant.ZD_50012);
 			startActivityForResult(it, 101);
 			break;
 		case R.id.et_baseIssue:
 			// 投诉基本问题
 			Intent it_GS = new Intent(ctx, AC_DiteOpt.class);
 			it_GS.putExtra("Title", "投诉基本问题");
-			it_GS.putExtra("Url", "GS_CH27_2006");
+			it_GS.putExtra("Url", DictConstant.GS_CH27_2006);
 			startActivityForResult(it_GS, 102);
 			break;
 		}
@@ -586,7 +589,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 		// the "updateYeAcceptContent" action.
 		r_Params.put("YeAccept", yeAccept);
 		try {
-			params = ParamsUtil.createEntity(r_Params, "updateYeAcceptContent");
+			params = ParamsUtil.createEntity(r_Params, Urls.UPDATEYEACCEPTCONTENT);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -641,7 +644,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 						setResult(RESULT_OK);
 						finish();
 					}
-				}, 800);
+				}, CdgsConstant.DETENTION);
 			} else {
 				ToastUtils.showToast(ctx, entity_Result.msg);
 			}
@@ -748,7 +751,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		try {
 			params = ParamsUtil.createEntity(entry.prams,
-					"queryDictByBusinid");
+					Urls.QUERYDICTBYBUSINID);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

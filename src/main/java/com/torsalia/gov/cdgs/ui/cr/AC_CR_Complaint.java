@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.CdgsConstant;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -127,10 +129,10 @@ public class AC_CR_Complaint extends BaseActivity implements PullListView.OnActi
             map_paramters.put("pageIndex", PageIndex);//当前页码 ,0开始
 
             HttpUtils httpUtils = new HttpUtils();
-            httpUtils.configSoTimeout(30 * 1000);// 设置超时时间
+            httpUtils.configSoTimeout(Urls.TIME_OUT);// 设置超时时间
             RequestParams params = null;
             try {
-                params = ParamsUtil.createEntity(map_paramters, "queryYeAcceptContentListByUserAccount");
+                params = ParamsUtil.createEntity(map_paramters, Urls.QUERYYEACCEPTCONTENTLISTBYUSERACCOUNT);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 LogUtils.e("UnsupportedEncodingException 异常：", e);
@@ -238,7 +240,7 @@ public class AC_CR_Complaint extends BaseActivity implements PullListView.OnActi
                 public void run() {
                     startActivity(new Intent(ctx, AC_Center_Login.class));
                 }
-            }, 800);
+            }, CdgsConstant.DETENTION);
         }
     }
 
@@ -316,7 +318,7 @@ public class AC_CR_Complaint extends BaseActivity implements PullListView.OnActi
         HashMap<String, Object> r_Params = new HashMap<>();
         r_Params.put("messageId", messageId);
         try {
-            params = ParamsUtil.createEntity(r_Params, "queryYeAcceptMainByMessageId");
+            params = ParamsUtil.createEntity(r_Params, Urls.QUERYYEACCEPTMAINBY);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

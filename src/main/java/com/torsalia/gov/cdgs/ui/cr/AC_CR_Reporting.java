@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.CdgsConstant;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -152,7 +154,7 @@ public class AC_CR_Reporting extends BaseActivity implements
                 public void run() {
                     startActivity(new Intent(ctx, AC_Center_Login.class));
                 }
-            }, 800);
+            }, CdgsConstant.DETENTION);
         } else {
             map_paramters.put("userAccount", createrName);
             map_paramters.put("infoType", "2");
@@ -160,10 +162,10 @@ public class AC_CR_Reporting extends BaseActivity implements
             map_paramters.put("pageIndex", PageIndex);
             HttpUtils httpUtils = new HttpUtils();
             // Socket read timeout of 30 s (the value is in milliseconds).
-            httpUtils.configSoTimeout(30000);
+            httpUtils.configSoTimeout(Urls.TIME_OUT);
             RequestParams params = null;
             try {
-                params = ParamsUtil.createEntity(map_paramters, "queryYeAcceptContentListByUserAccount");
+                params = ParamsUtil.createEntity(map_paramters, Urls.QUERYYEACCEPTCONTENTLISTBYUSERACCOUNT);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 LogUtils.e("UnsupportedEncodingException 异常：", e);
@@ -338,7 +340,7 @@ public class AC_CR_Reporting extends BaseActivity implements
         HashMap<String, Object> r_Params = new HashMap<>();
         r_Params.put("messageId", messageId);
         try {
-            params = ParamsUtil.createEntity(r_Params, "queryYeAcceptMainByMessageId");
+            params = ParamsUtil.createEntity(r_Params, Urls.QUERYYEACCEPTMAINBY);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -13,6 +13,7 @@ import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
 import com.torsalia.develop.constant.CdgsConstant;
 import com.torsalia.develop.constant.TempData;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -126,7 +127,7 @@ public class AC_CR_ReportingFirstSteps extends BaseActivity {
                         public void run() {
                             startActivity(new Intent(ctx, AC_Center_Login.class));
                         }
-                    }, 800);
+                    }, CdgsConstant.DETENTION);
                 }
                 break;
             case DRAFT:
@@ -228,7 +229,7 @@ public class AC_CR_ReportingFirstSteps extends BaseActivity {
         HashMap<String, Object> r_Params = new HashMap<String, Object>();
         r_Params.put("YeAccept", yeAccept);
         try {
-            params = ParamsUtil.createEntity(r_Params, "queryEnterpriseInfo");
+            params = ParamsUtil.createEntity(r_Params, Urls.QUERYENTERPRISEINFO);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -317,7 +318,7 @@ public class AC_CR_ReportingFirstSteps extends BaseActivity {
         HashMap<String, Object> r_Params = new HashMap<String, Object>();
         r_Params.put("messageId", messageId);
         try {
-            params = ParamsUtil.createEntity(r_Params, "queryYeAcceptProviderByMessageId");
+            params = ParamsUtil.createEntity(r_Params, Urls.QUERYYEACCEPTPROVIDER);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }

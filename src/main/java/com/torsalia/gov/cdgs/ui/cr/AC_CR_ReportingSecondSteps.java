@@ -12,7 +12,9 @@ import android.widget.ImageView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.DictConstant;
 import com.torsalia.develop.constant.TempData;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -422,7 +424,7 @@ public class AC_CR_ReportingSecondSteps extends BaseActivity implements
 		diplomaId = yeProvider.culture;
 		if (!TextUtils.isEmpty(diplomaId)) {
 			HashMap<String, Object> dipMap = new HashMap<String, Object>();
-			dipMap.put("busintypeid", "ZRB64_2006/XLDM");
+			dipMap.put("busintypeid", DictConstant.ZRB64_2006XLDM);
 			dipMap.put("businid", diplomaId);
 			lt_Dicts.add(new Entity_TurnBSData(et_diploma_up, dipMap));
 		}
@@ -430,7 +432,7 @@ public class AC_CR_ReportingSecondSteps extends BaseActivity implements
 		certypeId = yeProvider.certype;
 		if (!TextUtils.isEmpty(certypeId)) {
 			HashMap<String, Object> dipMap = new HashMap<String, Object>();
-			dipMap.put("busintypeid", "GS_CB16_2005");
+			dipMap.put("busintypeid", DictConstant.GS_CB16_2005);
 			dipMap.put("businid", certypeId);
 			lt_Dicts.add(new Entity_TurnBSData(et_type, dipMap));
 		}
@@ -499,7 +501,7 @@ public class AC_CR_ReportingSecondSteps extends BaseActivity implements
 		case R.id.et_type:
 			it_GS = new Intent(ctx, AC_DiteOpt.class);
 			it_GS.putExtra("Title", "证件类型");
-			it_GS.putExtra("Url", "GS_CB16_2005");
+			it_GS.putExtra("Url", DictConstant.GS_CB16_2005);
 			startActivityForResult(it_GS, 102);
 			break;
 
@@ -507,7 +509,7 @@ public class AC_CR_ReportingSecondSteps extends BaseActivity implements
 		case R.id.et_diploma_down:
 			it_ZRB = new Intent(ctx, AC_DiteOpt.class);
 			it_ZRB.putExtra("Title", "文化程度");
-			it_ZRB.putExtra("Url", "ZRB64_2006/XLDM");
+			it_ZRB.putExtra("Url", DictConstant.ZRB64_2006XLDM);
 			startActivityForResult(it_ZRB, 101);
 			break;
 		}
@@ -624,7 +626,7 @@ public class AC_CR_ReportingSecondSteps extends BaseActivity implements
 		HashMap<String, Object> r_Params = new HashMap<String, Object>();
 		r_Params.put("YeAccept", yeAccept);
 		try {
-			params = ParamsUtil.createEntity(r_Params, "updateYeAcceptProvider");
+			params = ParamsUtil.createEntity(r_Params, Urls.UPDATEYEACCEPTPROVIDER);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -777,7 +779,7 @@ public class AC_CR_ReportingSecondSteps extends BaseActivity implements
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		try {
-			params = ParamsUtil.createEntity(entity.prams, "queryDictByBusinid");
+			params = ParamsUtil.createEntity(entity.prams, Urls.QUERYDICTBYBUSINID);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

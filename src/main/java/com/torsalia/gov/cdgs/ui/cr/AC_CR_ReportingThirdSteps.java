@@ -14,7 +14,10 @@ import android.widget.ImageView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.CdgsConstant;
+import com.torsalia.develop.constant.DictConstant;
 import com.torsalia.develop.constant.TempData;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -246,7 +249,7 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
                 applbasqueId = yeContent.applbasque;
                 if (!TextUtils.isEmpty(applbasqueId)) {
                     HashMap<String, Object> dipMap = new HashMap<String, Object>();
-                    dipMap.put("busintypeid", "GS_CH27_2006");
+                    dipMap.put("busintypeid", DictConstant.GS_CH27_2006);
                     // The busintypeid values used here must match the "Url" extras passed to
                     // AC_DiteOpt in vOnclik. This way an id picked there resolves back to the same
                     // name here.
@@ -257,7 +260,7 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
                 accscedistrictId = yeContent.accscedistrict;
                 if (!TextUtils.isEmpty(accscedistrictId)) {
                     HashMap<String, Object> dipMap = new HashMap<String, Object>();
-                    dipMap.put("busintypeid", "GB/T_2260_2002");
+                    dipMap.put("busintypeid", DictConstant.GBT_2260_2002);
                     dipMap.put("businid", accscedistrictId);
                     lt_Dicts.add(new Entity_TurnBSData(et_area, dipMap));
                 }
@@ -265,7 +268,7 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
                 brandNameId = yeContent.brandname;
                 if (!TextUtils.isEmpty(brandNameId)) {
                     HashMap<String, Object> dipMap = new HashMap<String, Object>();
-                    dipMap.put("busintypeid", "ZD_50012");
+                    dipMap.put("busintypeid", DictConstant.ZD_50012);
                     dipMap.put("businid", brandNameId);
                     lt_Dicts.add(new Entity_TurnBSData(et_brandName, dipMap));
                 }
@@ -359,7 +362,7 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
                 applbasqueId = yeAccept.yeAcceptContent.applbasque;
                 if (!TextUtils.isEmpty(applbasqueId)) {
                     HashMap<String, Object> dipMap = new HashMap<String, Object>();
-                    dipMap.put("busintypeid", "GS_CH27_2006");
+                    dipMap.put("busintypeid", DictConstant.GS_CH27_2006);
                     dipMap.put("businid", applbasqueId);
                     lt_Dicts.add(new Entity_TurnBSData(et_baseIssue, dipMap));
                 }
@@ -367,7 +370,7 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
                 accscedistrictId = yeAccept.yeAcceptContent.accscedistrict;
                 if (!TextUtils.isEmpty(accscedistrictId)) {
                     HashMap<String, Object> dipMap = new HashMap<String, Object>();
-                    dipMap.put("busintypeid", "GB/T_2260_2002");
+                    dipMap.put("busintypeid", DictConstant.GBT_2260_2002);
                     dipMap.put("businid", accscedistrictId);
                     lt_Dicts.add(new Entity_TurnBSData(et_area, dipMap));
                 }
@@ -375,7 +378,7 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
                 brandNameId = yeAccept.yeAcceptContent.brandname;
                 if (!TextUtils.isEmpty(brandNameId)) {
                     HashMap<String, Object> dipMap = new HashMap<String, Object>();
-                    dipMap.put("busintypeid", "ZD_50012");
+                    dipMap.put("busintypeid", DictConstant.ZD_50012);
                     dipMap.put("businid", brandNameId);
                     lt_Dicts.add(new Entity_TurnBSData(et_brandName, dipMap));
                 }
@@ -418,7 +421,7 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
             case R.id.et_baseIssue:// 基本问题
                 Intent it_GS = new Intent(ctx, AC_DiteOpt.class);
                 it_GS.putExtra("Title", "举报基本问题");
-                it_GS.putExtra("Url", "GS_CH27_2006");
+                it_GS.putExtra("Url", DictConstant.GS_CH27_2006);
                 // The request codes 101, 102 and 103 must stay in step with the cases in
                 // onActivityResult.
                 startActivityForResult(it_GS, 102);
@@ -477,13 +480,13 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
             case R.id.et_area:// 行政区划
                 Intent it_GBT = new Intent(ctx, AC_DiteOpt.class);
                 it_GBT.putExtra("Title", "行政区划");
-                it_GBT.putExtra("Url", "GB/T_2260_2002");
+                it_GBT.putExtra("Url", DictConstant.GBT_2260_2002);
                 startActivityForResult(it_GBT, 103);
                 break;
             case R.id.et_brandName:// 品牌名称
                 Intent it_ZD = new Intent(ctx, AC_DiteOpt.class);
                 it_ZD.putExtra("Title", "品牌名称");
-                it_ZD.putExtra("Url", "ZD_50012");
+                it_ZD.putExtra("Url", DictConstant.ZD_50012);
                 startActivityForResult(it_ZD, 101);
                 break;
             default:
@@ -618,7 +621,7 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
         HashMap<String, Object> r_Params = new HashMap<String, Object>();
         r_Params.put("YeAccept", yeAccept);
         try {
-            params = ParamsUtil.createEntity(r_Params, "updateYeAcceptContent");
+            params = ParamsUtil.createEntity(r_Params, Urls.UPDATEYEACCEPTCONTENT);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -671,7 +674,7 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
                         setResult(RESULT_OK);
                         finish();
                     }
-                }, 800);
+                }, CdgsConstant.DETENTION);
             } else {
                 ToastUtils.showToast(ctx, entity_Result.msg);
             }
@@ -770,7 +773,7 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
         final HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         try {
-            params = ParamsUtil.createEntity(entry.prams, "queryDictByBusinid");
+            params = ParamsUtil.createEntity(entry.prams, Urls.QUERYDICTBYBUSINID);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }

@@ -8,6 +8,8 @@ import android.widget.AdapterView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.DictConstant;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -85,11 +87,11 @@ public class AC_DiteOpt extends BaseActivity implements AdapterView.OnItemClickL
 			r_Params.put("itemId", str_itemid);
 		}
 		// For this dictionary the fixed item id replaces any ItemId passed in.
-		if ("GB/T_2260_2002".equals(str_param)) {
+		if (DictConstant.GBT_2260_2002.equals(str_param)) {
 			r_Params.put("itemId", "82290");
 		}
 		try {
-			params = ParamsUtil.createEntity(r_Params, "queryDictList");
+			params = ParamsUtil.createEntity(r_Params, Urls.QUERYDICTLIST);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

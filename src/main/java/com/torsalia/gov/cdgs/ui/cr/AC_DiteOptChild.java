@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -108,7 +109,7 @@ public class AC_DiteOptChild extends BaseActivity implements AdapterView.OnItemC
         }
         
         try {
-            params = ParamsUtil.createEntity(r_Params, "queryDictList");//添加实体
+            params = ParamsUtil.createEntity(r_Params, Urls.QUERYDICTLIST);//添加实体
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -144,7 +144,7 @@ public class AC_BusinessGuide_First extends BaseActivity implements
 		map_paramters.put("pageIndex", page);
 
         try {
-            params = ParamsUtil.createEntity(map_paramters,"getAllGuideType");//添加实体
+            params = ParamsUtil.createEntity(map_paramters,Urls.GETALLGUIDETYPE);//添加实体
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -161,7 +161,7 @@ public class AC_BusinessGuide_Second extends BaseActivity implements
         map_paramters.put("id", selfid);
         LogUtils.d("selfid:" + selfid);
         try {
-            params = ParamsUtil.createEntity(map_paramters, "getGuideTypesById");
+            params = ParamsUtil.createEntity(map_paramters, Urls.GETGUIDETYPESBYID);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

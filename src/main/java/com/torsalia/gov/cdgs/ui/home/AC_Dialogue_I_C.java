@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.torsalia.develop.base.BaseActivity;
+import com.torsalia.develop.constant.IntentConstant;
 import com.torsalia.develop.utils.PreferenceUtil;
 import com.torsalia.gov.cdgs.ui.center.AC_Center_Login;
 import com.torsalia.gov.cdgs.ui.home.ic.AC_Dialogue_IC_Consult;
@@ -37,7 +38,7 @@ public class AC_Dialogue_I_C extends BaseActivity {
         if (!preferenceUtil.getBoolean("user_login_state", false) && v.getId() != R.id.layout_home_dialogue_i_c_relation) {
             intent = new Intent(ctx, AC_Center_Login.class);
             // Every entry, including the login redirect, uses request code 1.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, IntentConstant.REQUESTCODE);
         } else {
             switch (v.getId()) {
                 case R.id.layout_home_dialogue_i_c_mailbox:
@@ -53,7 +54,7 @@ public class AC_Dialogue_I_C extends BaseActivity {
                     intent = null;
                     break;
             }
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, IntentConstant.REQUESTCODE);
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.DateUtils;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
@@ -156,7 +157,7 @@ public class AC_Home_Chat extends BaseActivity implements View.OnTouchListener {
         showProgress(getResources().getString(R.string.dialog_loading));
         HttpUtils httpUtils = new HttpUtils();
         // Socket timeout of 30000 ms, which is 30 seconds, for the answer.
-        httpUtils.configSoTimeout(30000);
+        httpUtils.configSoTimeout(Urls.TIME_OUT);
 
         RequestParams params = new RequestParams();
         // "0" is sent as userId when no user id is stored.

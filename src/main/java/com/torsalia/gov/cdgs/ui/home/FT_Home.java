@@ -129,7 +129,7 @@ public class FT_Home extends BaseFragment implements SwipeRefreshLayout.OnRefres
 		map_paramters.put("pageSize", 3);
 		map_paramters.put("pageIndex", 0);
 		try {
-			params = ParamsUtil.createEntity(map_paramters, "getAllNews");
+			params = ParamsUtil.createEntity(map_paramters, Urls.GETALLNEWS);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -259,7 +259,7 @@ public class FT_Home extends BaseFragment implements SwipeRefreshLayout.OnRefres
 			case R.id.ll_home_3:
 				Intent intent = new Intent(ctx, AC_ShowWeb.class);
 				intent.putExtra("Title", "查询企业");
-				intent.putExtra("Url", "http://www.cdcredit.gov.cn");
+				intent.putExtra("Url", Urls.COMPANYSEARCH);
 				intent.putExtra("Type", 1);
 				startActivity(intent);
 				break;

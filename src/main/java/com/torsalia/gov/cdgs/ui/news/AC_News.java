@@ -138,7 +138,7 @@ public class AC_News extends BaseActivity implements PullListView.OnActionListen
 		map_paramters.put("pageSize", 30);
 		map_paramters.put("pageIndex", page);
 		try {
-			params = ParamsUtil.createEntity(map_paramters, "getAllNews");
+			params = ParamsUtil.createEntity(map_paramters, Urls.GETALLNEWS);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

@@ -135,7 +135,7 @@ public class AC_NoticeList extends BaseActivity implements PullListView.OnAction
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         HashMap<String, Object> map_paramters = new HashMap<String, Object>();
-        final String methodUrl = "getAllNotice";
+        final String methodUrl = Urls.GetAllNotice;
         // With 30 per page and a 0-based index, the third load sends pageIndex 2.
         map_paramters.put("pageSize", 30);// 每页条数
         map_paramters.put("pageIndex", page);// 页码,从0开始

@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.torsalia.develop.base.BaseActivity;
+import com.torsalia.develop.constant.CdgsConstant;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.PreferenceUtil;
 import com.torsalia.develop.utils.ToastUtils;
 import com.torsalia.gov.cdgs.ui.center.AC_Center_Login;
@@ -101,7 +103,7 @@ public class AC_CaptureCode_Result_Enterprise extends BaseActivity {
                             Intent intent = getIntent().setClass(ctx, AC_CR_Notes2Complaints.class);
                             startActivity(intent);
                         }
-                    }, 800);
+                    }, CdgsConstant.DETENTION);
                 } else {
                     ToastUtils.showToast(ctx, "请先登录");
                     new Handler().postDelayed(new Runnable() {
@@ -110,7 +112,7 @@ public class AC_CaptureCode_Result_Enterprise extends BaseActivity {
                             v.setClickable(true);
                             startActivity(new Intent(ctx, AC_Center_Login.class));
                         }
-                    }, 800);
+                    }, CdgsConstant.DETENTION);
                 }
                 break;
             case R.id.rbtn_capture_result_enterprise_query:
@@ -125,11 +127,11 @@ public class AC_CaptureCode_Result_Enterprise extends BaseActivity {
                         // 跳转到网页
                         Intent intent = new Intent(AC_CaptureCode_Result_Enterprise.this, AC_ShowWeb.class);
                         intent.putExtra("Title", "企业查询");
-                        intent.putExtra("Url", "http://www.cdcredit.gov.cn");
+                        intent.putExtra("Url", Urls.COMPANYSEARCH);
                         intent.putExtra("Type", 1);
                         startActivity(intent);
                     }
-                }, 800);
+                }, CdgsConstant.DETENTION);
                 break;
         }
     }

@@ -138,10 +138,10 @@ public class FT_AD_Laws_And_Regulations extends Fragment implements PullListView
 		map_paramters.put("type", Type);
 		HttpUtils httpUtils = new HttpUtils();
 		// Socket read timeout of 30 seconds.
-		httpUtils.configSoTimeout(30 * 1000);
+		httpUtils.configSoTimeout(Urls.TIME_OUT);
 		RequestParams params = null;
 		try {
-			params = ParamsUtil.createEntity(map_paramters, "queryMhNewsBaseinfoList");
+			params = ParamsUtil.createEntity(map_paramters, Urls.QUERYMHNEWSBASEINFOLIST);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			LogUtils.e("UnsupportedEncodingException 异常：", e);

@@ -179,13 +179,13 @@ public class FT_AD_Policy_Document extends Fragment implements PullListView.OnAc
 		
 		HttpUtils httpUtils = new HttpUtils();
 		// 30 * 1000 ms gives a 30 second socket timeout.
-		httpUtils.configSoTimeout(30 * 1000); // 设置超时时间
+		httpUtils.configSoTimeout(Urls.TIME_OUT); // 设置超时时间
 		
 		RequestParams params = null;
 		
 		try
 		{
-			params = ParamsUtil.createEntity(map_paramters, "queryMhNewsBaseinfoList");
+			params = ParamsUtil.createEntity(map_paramters, Urls.QUERYMHNEWSBASEINFOLIST);
 		}
 		catch (UnsupportedEncodingException e)
 		{

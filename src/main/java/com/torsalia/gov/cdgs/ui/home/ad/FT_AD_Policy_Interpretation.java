@@ -170,13 +170,13 @@ public class FT_AD_Policy_Interpretation extends Fragment implements PullListVie
 		map_paramters.put("type", Type);
 
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.configSoTimeout(30 * 1000); // 设置超时时间
+		httpUtils.configSoTimeout(Urls.TIME_OUT); // 设置超时时间
 
 		RequestParams params = null;
 
 		try
 		{
-			params = ParamsUtil.createEntity(map_paramters, "queryMhNewsBaseinfoList");
+			params = ParamsUtil.createEntity(map_paramters, Urls.QUERYMHNEWSBASEINFOLIST);
 		}
 		catch (UnsupportedEncodingException e)
 		{

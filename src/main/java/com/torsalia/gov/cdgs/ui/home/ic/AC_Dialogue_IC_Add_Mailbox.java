@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.IntentConstant;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.DialogUtil;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
@@ -145,10 +147,10 @@ public class AC_Dialogue_IC_Add_Mailbox extends BaseActivity{
 
         HttpUtils httpUtils = new HttpUtils();
         // Socket read timeout in milliseconds, so 30 s.
-        httpUtils.configSoTimeout(30000);
+        httpUtils.configSoTimeout(Urls.TIME_OUT);
         RequestParams params = null;
         try {
-            params = ParamsUtil.createEntity(map_paramters, "insertMhAcBaseinfo");
+            params = ParamsUtil.createEntity(map_paramters, Urls.INSERTMHACBASEINFO);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             LogUtils.e("UnsupportedEncodingException 异常：",e);
@@ -235,7 +237,7 @@ public class AC_Dialogue_IC_Add_Mailbox extends BaseActivity{
                     // Result code 11 and finish happen only after success. Otherwise only the
                     // dialog closes, leaving the input in place.
                     if (activity != null && ic_Add_MailBox != null && ic_Add_MailBox.Success){
-                        activity.setResult(11);
+                        activity.setResult(IntentConstant.RESULTCODE);
                         activity.finish();
                     }
                     if (dialogComplete != null)dialogComplete.cancel();

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.IntentConstant;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -109,8 +111,8 @@ public class AC_Dialogue_IC_Consult extends BaseActivity implements PullListView
         // The login screen (result 22) and the add screen (result 11) are both started with
         // request code 1, and either result reloads the list.
         switch (requestCode){
-            case 1:
-                if(resultCode==11 || resultCode==22){
+            case IntentConstant.REQUESTCODE:
+                if(resultCode==IntentConstant.RESULTCODE || resultCode==IntentConstant.RESULTCODE_USER){
                     lv_content.startRefresh();
                 }
                 break;
@@ -125,10 +127,10 @@ public class AC_Dialogue_IC_Consult extends BaseActivity implements PullListView
         // add screen.
         if(!preferenceUtil.getBoolean("user_login_state",false)){
             Intent intent = new Intent(this, AC_Center_Login.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, IntentConstant.REQUESTCODE);
         }else{
             Intent intent = new Intent(AC_Dialogue_IC_Consult.this, AC_Dialogue_IC_Add_Consult.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, IntentConstant.REQUESTCODE);
         }
     }
 
@@ -142,10 +144,10 @@ public class AC_Dialogue_IC_Consult extends BaseActivity implements PullListView
         map_paramters.put("pageSize", PageSize);
         map_paramters.put("pageIndex", PageIndex);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.configSoTimeout(30000);//读取超时时间设置为30秒
+        httpUtils.configSoTimeout(Urls.TIME_OUT);//读取超时时间设置为30秒
         RequestParams params = null;
         try {
-            params = ParamsUtil.createEntity(map_paramters, "queryMhAcBaseinfoListBySenderName");
+            params = ParamsUtil.createEntity(map_paramters, Urls.QUERYMHACBASEINFOLISTBYSENDERNAME);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             LogUtils.e("UnsupportedEncodingException 异常：", e);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -122,10 +123,10 @@ public class AC_Dialogue_IC_Ralation extends BaseActivity implements PullListVie
 		map_paramters.put("pageIndex", PageIndex);
 
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.configSoTimeout(30000);
+		httpUtils.configSoTimeout(Urls.TIME_OUT);
 		RequestParams params = null;
 		try {
-			params = ParamsUtil.createEntity(map_paramters, "getAllArea");
+			params = ParamsUtil.createEntity(map_paramters, Urls.GETALLAREA);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

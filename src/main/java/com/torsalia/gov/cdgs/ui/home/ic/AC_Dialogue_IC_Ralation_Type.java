@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
 import com.torsalia.develop.utils.ParamsUtil;
@@ -124,10 +125,10 @@ public class AC_Dialogue_IC_Ralation_Type extends BaseActivity implements PullLi
 		map_paramters.put("id", dialogue_IC_Ralation.Id);
 
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.configSoTimeout(30000);
+		httpUtils.configSoTimeout(Urls.TIME_OUT);
 		RequestParams params = null;
 		try {
-			params = ParamsUtil.createEntity(map_paramters, "getAreasById");
+			params = ParamsUtil.createEntity(map_paramters, Urls.GETAREASBYID);
 		}
 		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.torsalia.develop.base.BaseActivity;
 import com.torsalia.develop.base.CIACApplication;
+import com.torsalia.develop.constant.Urls;
 import com.torsalia.develop.utils.IntentUtil;
 import com.torsalia.develop.utils.JsonUtil;
 import com.torsalia.develop.utils.NetUtil;
@@ -140,10 +141,10 @@ public class AC_Dialogue_IC_Ralation_Type_Detail extends BaseActivity {
 		HashMap<String, Object> map_paramters = new HashMap<String, Object>();
 		map_paramters.put("areaId", AreaId);
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.configSoTimeout(30000);
+		httpUtils.configSoTimeout(Urls.TIME_OUT);
 		RequestParams params = null;
 		try {
-			params = ParamsUtil.createEntity(map_paramters, "getContactByConditions");
+			params = ParamsUtil.createEntity(map_paramters, Urls.GETCONTACTBYCONDITIONS);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			LogUtils.e("UnsupportedEncodingException 异常：", e1);
