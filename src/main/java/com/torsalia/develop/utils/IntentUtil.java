@@ -19,7 +19,7 @@ public class IntentUtil {
         ViewHolder mHolder = new ViewHolder();
         ViewUtils.inject(mHolder, view_dialog_complete);
         mHolder.dialogComplete = DialogUtil.getCenterDialog(act, view_dialog_complete, false);
-        Intent phoneIntent = new Intent("android.intent.action.DIAL");
+        Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
         phoneIntent.setData(Uri.parse("tel:" + phone));
         // 判断手机上是否已经安装了拨号应用
         if (act.getPackageManager().resolveActivity(phoneIntent, 0) == null) {

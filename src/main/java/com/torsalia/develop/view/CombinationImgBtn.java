@@ -30,24 +30,23 @@ public class CombinationImgBtn extends LinearLayout {
 		// this view.
 		LayoutInflater.from(context).inflate(R.layout.view_combinationimgbtn,
 				this, true);
-		tv = (TextView) this.findViewById(R.id.tv_CombinationImgBtn);
-		img = (ImageView) this.findViewById(R.id.img_CombinationImgBtn);
+		tv = this.findViewById(R.id.tv_CombinationImgBtn);
+		img = this.findViewById(R.id.img_CombinationImgBtn);
 
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.CombinationImgBtn);
 
-		// styleable indices: 0 text, 1 text size, 2 text color, 3 image resource
-		int color = ta.getColor(2, -1);
+		int color = ta.getColor(R.styleable.CombinationImgBtn_tvColor, -1);
 		// -1 is 0xFFFFFFFF, so text is opaque white when no color attribute is given.
 		setTextColor(color);
 		// getDimension already returns pixels, so the default 36 is raw pixels and setTvSize
 		// applies no further scaling.
-		float tvsize = ta.getDimension(1,
+		float tvsize = ta.getDimension(R.styleable.CombinationImgBtn_tvSize,
 				36);
 		setTvSize(tvsize);
-		String text = ta.getString(0);
+		String text = ta.getString(R.styleable.CombinationImgBtn_tvText);
 		setText(text);
-		int resId = ta.getResourceId(3, 0);
+		int resId = ta.getResourceId(R.styleable.CombinationImgBtn_imgSrc, 0);
 		setImgRes(resId);
 		ta.recycle();
 		this.setGravity(Gravity.CENTER);

@@ -2,6 +2,7 @@ package com.torsalia.gov.cdgs.ui.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -274,7 +275,7 @@ public class AC_Main extends FragmentActivity {
 		// 悬浮窗的类型，总是出现在应用程序窗口之上
 		windowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 
-		windowManagerParams.format = 1;
+		windowManagerParams.format = PixelFormat.RGBA_8888;
 		// 悬浮窗不获取焦点，窗口外的触摸事件交给后面的窗口处理
 		windowManagerParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 				| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

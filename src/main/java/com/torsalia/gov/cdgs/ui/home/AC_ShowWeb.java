@@ -95,7 +95,7 @@ public class AC_ShowWeb extends BaseActivity implements View.OnClickListener{
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
 		webView.requestFocus();
-		webView.setScrollBarStyle(1 << 25);
+		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
