@@ -56,11 +56,11 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         }
         back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_title = findViewById(R.id.tv_title);
+        tv_right = findViewById(R.id.tv_right);
         tv_right.setOnClickListener(this);
 
-        fl_container = (FrameLayout) findViewById(R.id.fl_container);
+        fl_container = findViewById(R.id.fl_container);
         if (content != null) {
             fl_container.addView(content);
         }
@@ -71,10 +71,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         view_progress.setVisibility(View.GONE);
 
         table_view = findViewById(R.id.item_table);
-        radioGroup_main = (RadioGroup) findViewById(R.id.item_mRadioGroup_main);
-        rb_home = (RadioButton) findViewById(R.id.rb_home);
-        rb_personal_center = (RadioButton) findViewById(R.id.rb_personal_center);
-        rb_QR_Code = (RadioButton) findViewById(R.id.rb_QR_Code);
+        radioGroup_main = findViewById(R.id.item_mRadioGroup_main);
+        rb_home = findViewById(R.id.rb_home);
+        rb_personal_center = findViewById(R.id.rb_personal_center);
+        rb_QR_Code = findViewById(R.id.rb_QR_Code);
         // Sets the bottom bar to the tab last recorded in AC_Main.lastCheckId.
         radioGroup_main.check(AC_Main.lastCheckId);
 

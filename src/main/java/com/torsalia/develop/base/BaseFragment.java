@@ -30,7 +30,7 @@ public abstract class BaseFragment extends Fragment {
         // attachToRoot is false because the fragment manager adds the returned root to container
         // itself.
         View rootView = inflater.inflate(R.layout.base_fragment, container, false);
-        basefl_container = (FrameLayout) rootView.findViewById(R.id.base_fragment_container);
+        basefl_container = rootView.findViewById(R.id.base_fragment_container);
         // The subclass view goes inside base_fragment_container. initialize() runs afterwards, so
         // ctx, fm and the content view already exist.
         basefl_container.addView(setLayout(inflater));

@@ -53,13 +53,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         // Unlike BaseActivity, 0 and -1 are not skipped here, so setLayout() must return a layout
         // id that can be inflated.
         View content = LayoutInflater.from(this).inflate(setLayout(), null);
-        back = (View) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_title = findViewById(R.id.tv_title);
+        tv_right = findViewById(R.id.tv_right);
         tv_right.setOnClickListener(this);
         
-        fl_container = (FrameLayout) findViewById(R.id.fl_container);
+        fl_container = findViewById(R.id.fl_container);
         fl_container.addView(content);
         // The progress view is added after the content, so it draws on top of it in the
         // FrameLayout. It starts hidden.
@@ -67,11 +67,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         fl_container.addView(view_progress);
         view_progress.setVisibility(View.GONE);
 
-        item_table = (View) findViewById(R.id.item_table);
-        radioGroup_main = (RadioGroup) findViewById(R.id.item_mRadioGroup_main);
-        rb_home = (RadioButton) findViewById(R.id.rb_home);
-        rb_personal_center = (RadioButton) findViewById(R.id.rb_personal_center);
-        rb_QR_Code = (RadioButton) findViewById(R.id.rb_QR_Code);
+        item_table = findViewById(R.id.item_table);
+        radioGroup_main = findViewById(R.id.item_mRadioGroup_main);
+        rb_home = findViewById(R.id.rb_home);
+        rb_personal_center = findViewById(R.id.rb_personal_center);
+        rb_QR_Code = findViewById(R.id.rb_QR_Code);
         // Sets the bottom bar to the tab last recorded in AC_Main.lastCheckId.
         radioGroup_main.check(AC_Main.lastCheckId);
 

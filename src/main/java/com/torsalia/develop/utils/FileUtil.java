@@ -296,7 +296,7 @@ public class FileUtil {
                             // alone and not entered.
                             if (timeMills > 0)
                             {
-                                if ((currrentTime - (long) file.lastModified()) >= timeMills)
+                                if ((currrentTime - file.lastModified()) >= timeMills)
                                 {
                                     file.delete();
                                     delete++;

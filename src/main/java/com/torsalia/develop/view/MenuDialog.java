@@ -82,7 +82,7 @@ public class MenuDialog extends Dialog implements View.OnClickListener,
 
 	private void initView(View v) {
 
-		lv = (ListView) v.findViewById(R.id.listView);
+		lv = v.findViewById(R.id.listView);
 
 		// This view only dismisses the dialog and never notifies the listener.
 		v.findViewById(R.id.tv_popup_clear).setOnClickListener(this);

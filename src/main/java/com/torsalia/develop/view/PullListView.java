@@ -66,14 +66,14 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		LayoutInflater inflater = LayoutInflater.from(context);
 		header = inflater.inflate(R.layout.pull_listview_header, this, false);
 		headerContent = header.findViewById(R.id.layout_pull_listview_header);
-		tv_header = (TextView) header.findViewById(R.id.tv_pull_listview_header);
-		pb_header = (ProgressBar) header.findViewById(R.id.pb_pull_listview_header);
+		tv_header = header.findViewById(R.id.tv_pull_listview_header);
+		pb_header = header.findViewById(R.id.pb_pull_listview_header);
 		headerHeight = headerContent.getLayoutParams().height;
 
 		footer = inflater.inflate(R.layout.pull_listview_footer, this, false);
 		footerContent = footer.findViewById(R.id.layout_pull_listview_footer);
-		tv_footer = (TextView) footer.findViewById(R.id.tv_pull_listview_footer);
-		pb_footer = (ProgressBar) footer.findViewById(R.id.pb_pull_listview_footer);
+		tv_footer = footer.findViewById(R.id.tv_pull_listview_footer);
+		pb_footer = footer.findViewById(R.id.pb_pull_listview_footer);
 		footerHeight = footerContent.getLayoutParams().height;
 		footerContent.setOnClickListener(new OnClickListener() {
 			@Override

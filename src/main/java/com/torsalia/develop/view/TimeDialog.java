@@ -71,7 +71,7 @@ public class TimeDialog extends Dialog implements android.view.View.OnClickListe
 
 	public void init() {
 
-		ctime0 = (WheelView) findViewById(R.id.ctime0);
+		ctime0 = findViewById(R.id.ctime0);
 		ctime0.setAdapter(new NumericWheelAdapter(startYear, endYear));// 设置"年"的显示数据
 		ctime0.setLabel("年");// 添加文字
 		ctime0.addChangingListener(new OnWheelChangedListener() {
@@ -86,7 +86,7 @@ public class TimeDialog extends Dialog implements android.view.View.OnClickListe
 			}
 		});
 
-		ctime = (WheelView) findViewById(R.id.ctime1);
+		ctime = findViewById(R.id.ctime1);
 		ctime.setAdapter(new NumericWheelAdapter(1, 12));
 		ctime.setCyclic(true);
 		ctime.setLabel("月");// 添加文字
@@ -104,7 +104,7 @@ public class TimeDialog extends Dialog implements android.view.View.OnClickListe
 			}
 		});
 
-		ctime2 = (WheelView) findViewById(R.id.ctime2);
+		ctime2 = findViewById(R.id.ctime2);
 		// 设置"日"的显示数据
 		ctime2.setAdapter(new NumericWheelAdapter(1, 31));
 		ctime2.setCyclic(true);
@@ -127,8 +127,8 @@ public class TimeDialog extends Dialog implements android.view.View.OnClickListe
 			}
 		});
 
-		call = (Button) findViewById(R.id.call);
-		sure = (Button) findViewById(R.id.sure);
+		call = findViewById(R.id.call);
+		sure = findViewById(R.id.sure);
 
 		call.setOnClickListener(new android.view.View.OnClickListener() {
 

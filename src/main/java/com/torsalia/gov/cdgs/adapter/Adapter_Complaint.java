@@ -50,9 +50,9 @@ public class Adapter_Complaint extends BaseAdapter {
         if (convertView == null || convertView.getTag() == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(ctx).inflate(R.layout.item_complaint, null);
-            holder.tv_Title = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.tv_Time = (TextView) convertView.findViewById(R.id.tv_time);
-            holder.tv_State = (TextView) convertView.findViewById(R.id.tv_state);
+            holder.tv_Title = convertView.findViewById(R.id.tv_title);
+            holder.tv_Time = convertView.findViewById(R.id.tv_time);
+            holder.tv_State = convertView.findViewById(R.id.tv_state);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }

@@ -8,7 +8,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -631,7 +630,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 			LogUtils.d("onSuccess:" + str_AppRequestResult);
 			JSONObject jsonRuques = new JSONObject(str_AppRequestResult);
 			String str_result = jsonRuques.getString("result");
-			Entity_Result entity_Result = (Entity_Result) JsonUtil.jsonToObject(
+			Entity_Result entity_Result = JsonUtil.jsonToObject(
 					str_result, Entity_Result.class);
 			// A resultType of 1 means success. The 800 ms delay lets the toast appear before the
 			// activity finishes.
@@ -660,7 +659,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 		popup.dismiss();
 		// The picked labels are matched against the same strings that fill lt_obtype and lt_way.
 		// Any other label changes nothing.
-		String value = (String) ((Adapter) parent.getAdapter())
+		String value = (String) parent.getAdapter()
 				.getItem(position);
 		// 商品
 		if ("商品".equals(value)) {
@@ -787,7 +786,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 			LogUtils.d("onSuccess:" + str_AppRequestResult);
 			JSONObject jsonRuques = new JSONObject(str_AppRequestResult);
 			String str_result = jsonRuques.getString("result");
-			Entity_Result entity_Result = (Entity_Result) JsonUtil.jsonToObject(
+			Entity_Result entity_Result = JsonUtil.jsonToObject(
 					str_result, Entity_Result.class);
 			if (entity_Result.resultType == 1) {
 				// On success the dictionary record is nested as content, then BndictTDictionary,
@@ -796,7 +795,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 				String str_Dict = new JSONObject(str_content)
 						.getString("BndictTDictionary");
 				if (!TextUtils.isEmpty(str_Dict)) {
-					Entity_BaseData entyDict = (Entity_BaseData) JsonUtil
+					Entity_BaseData entyDict = JsonUtil
 							.jsonToObject(str_Dict, Entity_BaseData.class);
 					et.setText(entyDict.businname);
 					handler.sendEmptyMessage(0);

@@ -127,7 +127,7 @@ public class AC_DiteOpt extends BaseActivity implements AdapterView.OnItemClickL
 				if(!TextUtils.isEmpty(str_mand)){
 					List<Entity_BaseData> ltRDatas = JsonUtil.jsonToList(str_mand,new TypeToken<List<Entity_BaseData>>(){}.getType());
 					String key = ltRDatas.isEmpty() ? null : ltRDatas.get(0).busintypeid;
-					String js = JsonUtil.toJson((Object) ltRDatas);
+					String js = JsonUtil.toJson(ltRDatas);
 					Log.i("Log","--1--key = "+key);
 					Log.i("Log","--1--js = "+js);
 					// A refresh replaces the list rather than appending to it.

@@ -324,8 +324,7 @@ public class FT_Home extends BaseFragment implements SwipeRefreshLayout.OnRefres
 			String id = lt_News.get(pagePosition).Id;
 			// The id and app flag are appended straight onto Urls.HONGDUNNEWS, so that constant
 			// has to end with '?' or '&'; id 42 adds "id=42&app=app".
-			String url_html = new StringBuilder(String.valueOf(Urls.HONGDUNNEWS)).append("id=")
-					.append(id).append("&app=app").toString();
+			String url_html = Urls.HONGDUNNEWS + "id=" + id + "&app=app";
 			intent.putExtra("Url", url_html);
 			startActivity(intent);
 			return super.onSingleTapUp(e);

@@ -39,7 +39,7 @@ public class AC_Administrative_Disclosing extends BaseFragmentActivity {
 	protected void onCreateView() {
 		setACTitle(R.string.home_administrative_disclosing);
 		layoutInflater = LayoutInflater.from(this);
-		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+		mTabHost = findViewById(android.R.id.tabhost);
 		fManager = getSupportFragmentManager();
 		// setup must run before the first addTab.
 		mTabHost.setup(this, fManager, R.id.flayout_administrative_disclosing_content);

@@ -120,11 +120,8 @@ public class FT_AD_Laws_And_Regulations extends Fragment implements PullListView
 			String newsId=mData.get(position - 1).newsId;
 			// The detail URL repeats the current paging and type; Urls.EDDETAIL has to end with
 			// '?' or '&' since the fields are appended directly.
-			String url_html = new StringBuilder(String.valueOf(Urls.EDDETAIL)).append("id=")
-					.append(newsId).append("&pageSize=")
-					.append(PageSize).append("&pageIndex=").append(PageIndex)
-					.append("&type=").append(Type)
-					.append("&app=app").toString();
+			String url_html = Urls.EDDETAIL + "id=" + newsId + "&pageSize=" + PageSize + "&pageIndex="
+					+ PageIndex + "&type=" + Type + "&app=app";
 			intent.putExtra("Url", url_html);
 			startActivity(intent);
 		}

@@ -133,7 +133,7 @@ public class AC_Dialogue_IC_Add_Mailbox extends BaseActivity{
         showProgress(getResources().getString(R.string.dialog_register));
 
         Entity_Request_Add_MhAcBaseinfo request_body = new Entity_Request_Add_MhAcBaseinfo();
-        request_body.senderUserId = ""+preferenceUtil.getString("user_login_uId", "");
+        request_body.senderUserId = preferenceUtil.getString("user_login_uId", "");
         request_body.senderName = preferenceUtil.getString("user_login_uAccount", "");
         request_body.rbTitle = rbTitle;
         request_body.rbTel = rbPhone;

@@ -137,7 +137,7 @@ public class AC_Dialogue_IC_Consult extends BaseActivity implements PullListView
     protected void getData() {
         lv_content.startRefresh();//获取数据之前弹出Loading加载
         HashMap<String, Object> map_paramters = new HashMap<>();
-        map_paramters.put("sUserId", preferenceUtil.getString("user_login_uId","")+"");
+        map_paramters.put("sUserId", preferenceUtil.getString("user_login_uId",""));
         // rtId is the only request field that differs from the mailbox list, which posts the same
         // query with "1".
         map_paramters.put("rtId", "2");

@@ -185,7 +185,7 @@ public class AC_Dialogue_IC_Ralation_Type_Detail extends BaseActivity {
 							case 1:
 								String str_content = ruquest_AppRequestResult.getString("content");
 								if (!TextUtils.isEmpty(str_content)) {
-									String str_contact = (new JSONObject(str_content)).getString("contact");
+									String str_contact = new JSONObject(str_content).getString("contact");
 									if (!TextUtils.isEmpty(str_contact)) {
 										detail_Data = JsonUtil.jsonToObject(str_contact, Entity_Dialogue_IC_Ralation_Type_Detail.class);
 										if (detail_Data != null) {
