@@ -8,7 +8,7 @@ public class ListUtil {
 	public static <T> List<T> disruptList(List<T> list) {
 		if (list != null) {
 			List<T> pack = new ArrayList<T>(list);
-			List<T> list1 = new ArrayList<T>();
+			List<T> shuffled = new ArrayList<T>();
 			final int NUM_CARDS = pack.size();
 			while (pack.size() > 0) {
 				// Picking a card at random
@@ -16,10 +16,10 @@ public class ListUtil {
 				// Scaling it to the deck
 				random %= pack.size();
 				// Removing it from the pack and placing onto the table
-				list1.add(pack.remove(random));
+				shuffled.add(pack.remove(random));
 
 			}
-			return list1;
+			return shuffled;
 		} else {
 			return null;
 		}

@@ -121,11 +121,11 @@ public class AC_Center_Register extends BaseActivity {
 
 		// 拼接json数据
 		HashMap<String, Object> map_paramters = new HashMap<String, Object>();
-		Entity_User_Info entity_Register = new Entity_User_Info();
-		entity_Register.userName = uAccount;
-		entity_Register.userAccount = uAccount;
-		entity_Register.userPassword = new_pwd;
-		map_paramters.put("MhUserBaseinfo", entity_Register);
+		Entity_User_Info userInfo = new Entity_User_Info();
+		userInfo.userName = uAccount;
+		userInfo.userAccount = uAccount;
+		userInfo.userPassword = new_pwd;
+		map_paramters.put("MhUserBaseinfo", userInfo);
 
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configSoTimeout(Urls.TIME_OUT);

@@ -98,11 +98,11 @@ public class AC_Main extends FragmentActivity {
 		fm = getSupportFragmentManager();
 
 		// 获取fl_container布局控件的宽高
-		ViewTreeObserver vto2 = fl_container.getViewTreeObserver();
+		ViewTreeObserver vto = fl_container.getViewTreeObserver();
 		// Sizes are only known after layout, so they are read here. The listener removes itself so
 		// it runs once, and only then creates the floating window, whose position depends on
 		// fl_cHeight.
-		vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				fl_container.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -176,14 +176,14 @@ public class FT_Home extends BaseFragment implements SwipeRefreshLayout.OnRefres
 				String str_content = jsonRuques.getString("content");
 				String str_notices = new JSONObject(str_content).getString("news");
 				if (!TextUtils.isEmpty(str_notices)) {
-					List<Entity_Notice> newsData = JsonUtil.jsonToList(str_notices,
+					List<Entity_Notice> noticeData = JsonUtil.jsonToList(str_notices,
 							new TypeToken<List<Entity_Notice>>() {
 							}.getType());
 					lt_News.clear();
 					// The title is cleared so it stays empty if createDotView finds no item at
 					// pagePosition.
 					tv_news.setText("");
-					lt_News.addAll(newsData);
+					lt_News.addAll(noticeData);
 					vp_adapter.notifyDataSetChanged();
 					// With no items the placeholder image shows behind the pager and the more link
 					// is hidden.

@@ -202,7 +202,7 @@ public class AC_NoticeList extends BaseActivity implements PullListView.OnAction
                 String str_notices = new JSONObject(str_content).getString("notices");
                 if (!TextUtils.isEmpty(str_notices)) {
                     // 解析json数组
-                    List<Entity_Notice> newsData = JsonUtil.jsonToList(str_notices, new TypeToken<List<Entity_Notice>>() {
+                    List<Entity_Notice> noticeData = JsonUtil.jsonToList(str_notices, new TypeToken<List<Entity_Notice>>() {
                     }.getType());
                     // The first page replaces the list and later pages append to it. An empty
                     // first page still clears and notifies, so old rows disappear behind the empty
@@ -210,16 +210,16 @@ public class AC_NoticeList extends BaseActivity implements PullListView.OnAction
                     if (page == 0) {
                         // 清空原数据
                         lt_Data.clear();
-                        if (newsData.isEmpty()) {
+                        if (noticeData.isEmpty()) {
                             isShowMark(true, getResources().getString(R.string.data_null));
                         }
                     } else {
-                        if (newsData.isEmpty()) {
+                        if (noticeData.isEmpty()) {
                             ToastUtils.showToast(ctx, CIACApplication.LASTPAGE);
                             return;
                         }
                     }
-                    lt_Data.addAll(newsData);
+                    lt_Data.addAll(noticeData);
                     lt_Adapter.notifyDataSetChanged();
                     // Only this path keeps the advanced page. A non-1 resultType, an empty notices
                     // string or a parse error falls through to the rollback below.

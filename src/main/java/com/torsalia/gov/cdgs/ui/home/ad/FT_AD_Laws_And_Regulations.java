@@ -190,15 +190,15 @@ public class FT_AD_Laws_And_Regulations extends Fragment implements PullListView
 											if (!TextUtils.isEmpty(str_content)) {
 												String str_MhNewsBaseinfo = new JSONObject(str_content).getString("MhNewsBaseinfo");
 												if (!TextUtils.isEmpty(str_MhNewsBaseinfo)) {
-													List<Entity_AD_MhNewsBaseinfo> ic_MhAcBaseinfos = JsonUtil
+													List<Entity_AD_MhNewsBaseinfo> newsBaseinfos = JsonUtil
 															.jsonToList(str_MhNewsBaseinfo, new TypeToken<List<Entity_AD_MhNewsBaseinfo>>() {}.getType());
-													if (ic_MhAcBaseinfos != null) {// 刷新数据
+													if (newsBaseinfos != null) {// 刷新数据
 														// Page 0 replaces the list; later pages append to
 														// it.
 														if (PageIndex == 0) {
 															mData.clear();
 														}
-														mData.addAll(ic_MhAcBaseinfos);
+														mData.addAll(newsBaseinfos);
 													}
 													lv_contentAdapter.notifyDataSetChanged();
 													// Returning here skips restoreLoadPageIndex, so only

@@ -262,10 +262,10 @@ public class FT_AD_Policy_Document extends Fragment implements PullListView.OnAc
 										String str_MhNewsBaseinfo = new JSONObject(str_content).getString("MhNewsBaseinfo");
 										if (!TextUtils.isEmpty(str_MhNewsBaseinfo))
 										{
-											List<Entity_AD_MhNewsBaseinfo> ic_MhAcBaseinfos = JsonUtil.jsonToList(str_MhNewsBaseinfo, new TypeToken<List<Entity_AD_MhNewsBaseinfo>>()
+											List<Entity_AD_MhNewsBaseinfo> newsBaseinfos = JsonUtil.jsonToList(str_MhNewsBaseinfo, new TypeToken<List<Entity_AD_MhNewsBaseinfo>>()
 											{
 											}.getType());
-											if (ic_MhAcBaseinfos != null)
+											if (newsBaseinfos != null)
 											{
 												// Page 0 replaces the list and later pages append. A
 												// null parse result leaves the list as is but still
@@ -274,7 +274,7 @@ public class FT_AD_Policy_Document extends Fragment implements PullListView.OnAc
 												{
 													mData.clear();
 												}
-												mData.addAll(ic_MhAcBaseinfos);
+												mData.addAll(newsBaseinfos);
 											}
 											// 通知界面更新
 											lv_contentAdapter.notifyDataSetChanged();

@@ -257,11 +257,11 @@ public class FT_AD_Policy_Interpretation extends Fragment implements PullListVie
 												.getString("MhNewsBaseinfo");
 										if (!TextUtils.isEmpty(str_MhNewsBaseinfo))
 										{
-											List<Entity_AD_MhNewsBaseinfo> ic_MhAcBaseinfos = JsonUtil.jsonToList(
+											List<Entity_AD_MhNewsBaseinfo> newsBaseinfos = JsonUtil.jsonToList(
 													str_MhNewsBaseinfo, new TypeToken<List<Entity_AD_MhNewsBaseinfo>>()
 													{
 													}.getType());
-											if (ic_MhAcBaseinfos != null)
+											if (newsBaseinfos != null)
 											{
 												// A refresh clears old rows before adding, and later
 												// pages append. A null list keeps the current rows
@@ -270,7 +270,7 @@ public class FT_AD_Policy_Interpretation extends Fragment implements PullListVie
 												{
 													mData.clear();
 												}
-												mData.addAll(ic_MhAcBaseinfos);
+												mData.addAll(newsBaseinfos);
 											}
 											// 通知界面更新
 											lv_contentAdapter.notifyDataSetChanged();

@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  */
 public class AC_Dialogue_IC_Consult_Detail extends BaseActivity {
 
-    private Entity_Dialogue_IC_MhAcBaseinfo ic_MailBox;
+    private Entity_Dialogue_IC_MhAcBaseinfo mhAcBaseinfo;
     @ViewInject(R.id.tv_dialogue_ic_consult_rbTitle)
     TextView tv_rbTitle;
     @ViewInject(R.id.tv_dialogue_ic_consult_rbContent)
@@ -37,22 +37,22 @@ public class AC_Dialogue_IC_Consult_Detail extends BaseActivity {
     protected void onCreateView() {
         ViewUtils.inject(this);
         setACTitle(R.string.home_dialogue_i_c_consult);
-        ic_MailBox = (Entity_Dialogue_IC_MhAcBaseinfo)getIntent().getSerializableExtra("data");
+        mhAcBaseinfo = (Entity_Dialogue_IC_MhAcBaseinfo)getIntent().getSerializableExtra("data");
         updateUI();
     }
 
     protected void updateUI(){
         showProgress(getResources().getString(R.string.dialog_loading));
-        if(ic_MailBox != null){
-            tv_rbTitle.setText(ic_MailBox.rbTitle);
+        if(mhAcBaseinfo != null){
+            tv_rbTitle.setText(mhAcBaseinfo.rbTitle);
             // commitDate must not be null here. Only the text before the first '.' is shown, e.g.
             // "10:20:30.0" becomes "10:20:30". Text without a dot is kept whole.
-            tv_commitDate.setText(ic_MailBox.commitDate.split("\\.")[0]);
-            tv_rbContent.setText(ic_MailBox.rbContent);
-            String strBackContent = ic_MailBox.restoreContent;
+            tv_commitDate.setText(mhAcBaseinfo.commitDate.split("\\.")[0]);
+            tv_rbContent.setText(mhAcBaseinfo.rbContent);
+            String strBackContent = mhAcBaseinfo.restoreContent;
             // The reply block is made visible only when restoreState is "5". Calling equals on the
             // constant also covers a null state.
-            if ("5".equals(ic_MailBox.restoreState)){
+            if ("5".equals(mhAcBaseinfo.restoreState)){
                 tv_restoreContent.setText(strBackContent);
                 layout_restoreContent.setVisibility(View.VISIBLE);
             }
