@@ -197,8 +197,7 @@ public class CatchUtil implements Thread.UncaughtExceptionHandler {
 		//保存日志
 		if (isDebug && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             // Written only in debug mode with external storage mounted; path comes from init.
-            String root = path;
-			String logFileName = root + "log/";//保存到log文件夹下
+			String logFileName = path + "log/";//保存到log文件夹下
 			File dir = new File(logFileName);
 			if (!dir.exists()) {
 				dir.mkdirs();

@@ -380,8 +380,8 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 						public void onClick(View view) {
 							switch (view.getId()) {
 							case R.id.sure:
-								String str = timedialog.getDate();
-								et_time.setText(str);
+								String date = timedialog.getDate();
+								et_time.setText(date);
 								timedialog.dismiss();
 								break;
 							}
@@ -389,18 +389,18 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 					});
 			timedialog.closeOptionsMenu();
 			// 设置打开 时间的窗口位置
-			Window win3 = timedialog.getWindow();
-			DisplayMetrics dm3 = getResources().getDisplayMetrics();
+			Window win = timedialog.getWindow();
+			DisplayMetrics dm = getResources().getDisplayMetrics();
 			// 屏幕高度
-			int h3 = dm3.heightPixels;
+			int h = dm.heightPixels;
 
-			WindowManager.LayoutParams params3 = new WindowManager.LayoutParams();
-			params3.x = -80;
+			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+			params.x = -80;
 			// y is the screen height minus 10 pixels, for example 1920 - 10 = 1910. The x offset
 			// is -80.
-			params3.y = h3 - 10;
+			params.y = h - 10;
 
-			win3.setAttributes(params3);
+			win.setAttributes(params);
 			timedialog.show();
 			break;
 		case R.id.et_area:
@@ -493,7 +493,6 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 				String concreteIssue = et_concreteIssue.getText().toString();
 				String time = et_time.getText().toString();
 				String area = accscedistrictId;
-				String brandNameId = this.brandNameId;
 				String brandNorms = et_brandNorms.getText().toString();
 				String wareNum = et_wareNum.getText().toString();
 				String claim = et_claim.getText().toString();
@@ -636,8 +635,7 @@ public class AC_CR_ComplainThirdSteps extends BaseActivity implements
 			// activity finishes.
 			if (entity_Result.resultType == 1) {
 				ToastUtils.showToast(ctx, "您的投诉已提交成功");
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						setResult(RESULT_OK);

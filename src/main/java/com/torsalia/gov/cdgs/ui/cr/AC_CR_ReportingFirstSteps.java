@@ -112,7 +112,6 @@ public class AC_CR_ReportingFirstSteps extends BaseActivity {
                     yeAccept.yeAcceptProvider.infotype = "2";
                     yeAccept.yeAcceptProvider.creater = creater;
                     yeAccept.yeAcceptProvider.createrName = createrName;
-                    yeAccept.yeAcceptProvider.createrName = createrName;
 
                     yeAccept.yeAcceptContent.infotype = "2";
                     yeAccept.yeAcceptContent.creater = creater;

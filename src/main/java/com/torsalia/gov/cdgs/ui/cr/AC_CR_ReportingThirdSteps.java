@@ -455,8 +455,8 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
                     public void onClick(View view) {
                         switch (view.getId()) {
                             case R.id.sure:
-                                String str = timedialog.getDate();
-                                et_time.setText(str);
+                                String date = timedialog.getDate();
+                                et_time.setText(date);
                                 timedialog.dismiss();
                                 break;
 
@@ -513,8 +513,6 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
                 String concreteIssue = et_concreteIssue.getText().toString();
                 String time = et_time.getText().toString();
                 String area = accscedistrictId;
-                // 弹框选择或从列表选择
-                String brandNameId = AC_CR_ReportingThirdSteps.this.brandNameId;
                 String brandNorms = et_brandNorms.getText().toString();
                 String wareNum = et_wareNum.getText().toString();
                 String claim = et_claim.getText().toString();
@@ -589,7 +587,7 @@ public class AC_CR_ReportingThirdSteps extends BaseActivity {
                     // 涉及金额
                     yeAccept.yeAcceptContent.invoam = sum;
                     // 品牌名称
-                    yeAccept.yeAcceptContent.brandname = AC_CR_ReportingThirdSteps.this.brandNameId;
+                    yeAccept.yeAcceptContent.brandname = brandNameId;
                     // 品牌规格
                     yeAccept.yeAcceptContent.typespf = brandNorms;
                     // 商品数量
